@@ -21,6 +21,7 @@ public class ShareChannel implements Serializable{
     private String content;// 文案内容
     private String imageUrl;//分享的图片地址
     private String label;// 标签
+    private String label2;
     private String url;
     private String redirectUrl;//跳转的地址
     /**
@@ -144,6 +145,10 @@ public class ShareChannel implements Serializable{
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public void setLabel2(String label2) {
+        this.label2 = label2;
     }
 
     public String getImageUrl() {

@@ -235,7 +235,7 @@ public class WebStatusView extends FrameLayout {
                         break;
                     case Share:
                         if (listener != null) {
-                            listener.share();
+                            listener.share2();
                         }
                         break;
                 }

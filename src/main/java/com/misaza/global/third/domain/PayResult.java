@@ -1,0 +1,67 @@
+package com.misaza.global.third.domain;
+
+/**
+ * A channel payment: status, the store's signed data, and the order it paid.
+ */
+public class PayResult {
+    private int status;
+    private String signature;
+    private String data;
+    private double amount;
+    private String hgOrderNum;
+    private String currency;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public PayResult setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public PayResult setSignature(String signature) {
+        this.signature = signature;
+        return this;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public PayResult setData(String data) {
+        this.data = data;
+        return this;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public PayResult setAmount(double amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public String getHgOrderNum() {
+        return hgOrderNum;
+    }
+
+    public PayResult setHgOrderNum(String hgOrderNum) {
+        this.hgOrderNum = hgOrderNum;
+        return this;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public PayResult setCurrency(String currency) {
+        this.currency = currency;
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package com.misaza.global.third.domain;
+
+/**
+ * Outcome of a successful share.
+ */
+public class ShareResult {
+}
