@@ -16,11 +16,13 @@ import com.lorvetia.libherosdkbridge.SplashActivity;
 import com.lorvetia.libherosdkbridge.TorsaToUnityPlayerActivity;
 import com.lorvetia.libherosdkbridge.TorsaToWrapUnity;
 import com.torsato.TorsaTo;
+import com.torsato.config.ChannelConfig;
 import com.torsato.config.ControlFlags;
 import com.torsato.config.OrderCache;
 import com.torsato.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,9 +66,22 @@ public abstract class GameHarness {
         return unity;
     }
 
+    /**
+     * Changes the config the game read at its start, as a differently built app's asset would;
+     * call after startGame and before init.
+     */
+    protected static void config(String key, Object value) throws Exception {
+        java.lang.reflect.Field field = ChannelConfig.class.getDeclaredField("config");
+        field.setAccessible(true);
+        ((JSONObject) field.get(ChannelConfig.getInstance())).put(key, value);
+    }
+
     /** Starts the game, agrees and inits as the scripts do, and waits for init_onSuccess. */
-    protected TorsaToWrapUnity startInited() {
+    protected TorsaToWrapUnity startInited(Object... configPairs) throws Exception {
         startGame();
+        for (int i = 0; i < configPairs.length; i += 2) {
+            config((String) configPairs[i], configPairs[i + 1]);
+        }
         unity.setAgreeProtocol();
         unity.init();
         awaitMessage("init_onSuccess");

@@ -62,7 +62,7 @@ public class StartAndInitTest extends GameHarness {
     }
 
     @Test
-    public void channelValuesComeFromTheConfigAndTheDevice() {
+    public void channelValuesComeFromTheConfigAndTheDevice() throws Exception {
         startInited();
         assertEquals("1.0.0", unity.getChannelSdkVersionName());
         assertEquals("P1001", unity.getProjectId());
