@@ -184,6 +184,9 @@ public class TorsaTo {
         onCreate(activity);
         GameDataManager.getInstance().setProduct(productId, productKey);
         DataTracker.init(activity);
+        if (getProtocolResult(activity)) {
+            DataTracker.agreeProtocol(activity);
+        }
         createPlugins(activity);
         SdkFlowManager.getInstance().init(activity, new SdkResultCallback() {
             public void onSuccess(final ShareChannel result) {
