@@ -105,6 +105,13 @@ public abstract class GameHarness {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until the SDK's queued requests have run. */
+    public static void drainTasks() {
+        final boolean[] done = new boolean[1];
+        com.torsato.config.TaskExecutor.getInstance().execute(() -> done[0] = true);
+        await("queued requests", () -> done[0]);
+    }
+
     /** The param of the first Unity message with this method, waiting for it. */
     public static String awaitMessage(String method) {
         final String[] found = new String[1];
@@ -121,12 +128,17 @@ public abstract class GameHarness {
     }
 
     public static boolean sent(String method) {
+        return count(method) > 0;
+    }
+
+    public static int count(String method) {
+        int count = 0;
         for (String[] message : UnityPlayer.messages) {
             if (message[1].equals(method)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     /** The newest dialog, once one with this text is showing. */
