@@ -26,6 +26,10 @@ public enum ThirdChannel {
         return id;
     }
 
+    public int getValueInt() {
+        return id;
+    }
+
     public String getPluginClass() {
         return pluginClass;
     }

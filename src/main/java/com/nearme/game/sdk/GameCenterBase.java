@@ -261,6 +261,10 @@ public abstract class GameCenterBase {
                 throw new RuntimeException("单机游戏请勿调用登录、支付、退出引导之外的其他接口, requestCode = " + apiRequest.requestCode);
             }
         }
+        if (null != apiCallback) {
+            apiRequest.seq = System.currentTimeMillis() + apiCallback.hashCode();
+            callbacks.put(apiRequest.seq, apiCallback);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -487,7 +491,7 @@ public abstract class GameCenterBase {
                     mAppExitCallback.exitGame();
                 }
             }
-            // Only results from plugin activity launches carry a registered seq. Any other reply
+            // Only plugin activity launches and requests with a callback register a seq. Any other reply
             // finds no callback and is only logged.
             ApiCallback apiCallback = callbacks == null ? null : callbacks.get(result.seq);
             if (null != apiCallback) {

@@ -38,7 +38,7 @@ public class ThirdOPPO extends BaseThird {
 
     @Override
     public void init(Map<String, Object> map) {
-
+        ThirdOPPOUtil.initOPPO(activity, (String) map.get("OPPO_APP_KEY"));
     }
 
     @Override

@@ -1,0 +1,50 @@
+package com.nearme.game.sdk.common.model.biz;
+
+import java.io.Serializable;
+
+/**
+ * An order the game service charges: order number, attach, amount and the goods shown to the player.
+ */
+public class PayInfo implements Serializable {
+    private final String order;
+    private final String attach;
+    private final int amount;
+    private String productName;
+    private String productDesc;
+    private String callbackUrl;
+    private int type;
+
+    public PayInfo(String order, String attach, int amount) {
+        this.order = order;
+        this.attach = attach;
+        this.amount = amount;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    public void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}
