@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.misaza.global.third.domain.LoginResult;
 import com.misaza.global.third.domain.PayResult;
 import com.misaza.global.third.interfaces.OnLoginListener;
 import com.misaza.global.third.interfaces.OnPayListener;
+import com.misaza.global.third.tweet.TweetComposerUtils;
 import com.torsato.activity.HulActivity;
 import com.torsato.activity.HupActivity;
 import com.torsato.activity.HuslActivity;
@@ -138,6 +140,7 @@ public class TorsaTo {
         if (payThird != null && payThird != loginThird) {
             payThird.onActivityResult(requestCode, resultCode, data);
         }
+        TweetComposerUtils.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onDestroy(Activity activity) {
@@ -661,7 +664,7 @@ public class TorsaTo {
     }
 
     /**
-     * Opens Android's share chooser for the text, URL and image.
+     * Opens Android's share chooser for the text, URL and image; Twitter's type shares the image in Twitter's composer.
      */
     public void doShare(Activity activity, int type, ShareInfo info, IShareListener listener) {
         String text = TextUtils.isEmpty(info.getText()) ? "" : info.getText();
@@ -669,6 +672,13 @@ public class TorsaTo {
         String image = TextUtils.isEmpty(info.getImagePath()) ? "" : info.getImagePath();
         if (text.isEmpty() && url.isEmpty() && image.isEmpty()) {
             listener.onShareFailed(type, "分享内容为空");
+            return;
+        }
+        if (type == ThirdChannel.TWITTER.getId()) {
+            Map<String, Object> params = ChannelConfig.getInstance().getPluginParams();
+            TweetComposerUtils.init(activity, (String) params.get("TWITTER_KEY"), (String) params.get("TWITTER_SECRET"));
+            TweetComposerUtils.twitterShare(activity, BitmapFactory.decodeFile(image), null);
+            listener.onShareSucceed(type);
             return;
         }
         File imageFile = new File(image);
