@@ -16,6 +16,10 @@ public class Logger {
         Log.d(tag, msg);
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void e(String msg) {
         Log.e(TAG, msg);
     }

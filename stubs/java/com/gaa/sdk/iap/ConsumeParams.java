@@ -1,0 +1,23 @@
+// Stand-in for ONE store's ConsumeParams: the purchase to consume.
+package com.gaa.sdk.iap;
+
+public class ConsumeParams {
+    PurchaseData purchaseData;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseData(PurchaseData purchaseData) {
+            params.purchaseData = purchaseData;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return params;
+        }
+    }
+}
