@@ -21,6 +21,7 @@ import com.torsato.config.ControlFlags;
 import com.torsato.config.OrderCache;
 import com.torsato.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
+import com.zenlemex.common.ConfigSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,6 +54,7 @@ public abstract class GameHarness {
         ControlFlags.kidsControlEnabled = false;
         ControlFlags.touristAlertShown = false;
         ControlFlags.roleNoticeShown = false;
+        ConfigSDK.instance().setAdsJson("");
     }
 
     /** SplashActivity, then what its end opens: the Unity activity with its bridge. */
