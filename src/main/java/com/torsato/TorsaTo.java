@@ -322,7 +322,7 @@ public class TorsaTo {
                     userInfo.setUsername(result.getUsername());
                     userInfo.setToken(result.getAccessToken());
                     JSONObject extra = new JSONObject(result.getExtras());
-                    extra.put("thirdChannelId", channel.getId());
+                    extra.put("thirdChannelId", channel.getValueInt());
                     extra.put("openId", result.getOpenId());
                     GameDataManager.getInstance().setLoginExtra(extra);
                     SdkFlowManager.getInstance().login(activity, userInfo, extra.toString(), listener);
@@ -677,7 +677,7 @@ public class TorsaTo {
             listener.onShareFailed(type, "分享内容为空");
             return;
         }
-        if (type == ThirdChannel.TWITTER.getId()) {
+        if (type == ThirdChannel.TWITTER.getValueInt()) {
             Map<String, Object> params = ChannelConfig.getInstance().getPluginParams();
             TweetComposerUtils.init(activity, (String) params.get("TWITTER_KEY"), (String) params.get("TWITTER_SECRET"));
             TweetComposerUtils.twitterShare(activity, BitmapFactory.decodeFile(image), null);

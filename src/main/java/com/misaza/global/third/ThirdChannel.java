@@ -22,10 +22,6 @@ public enum ThirdChannel {
         this.pluginClass = pluginClass;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public int getValueInt() {
         return id;
     }
