@@ -375,6 +375,7 @@ public class SdkServer {
             return fail(3001, "渠道登录验证失败");
         }
         Account account = account(Integer.parseInt(channelUser[0]), channelUser[1]);
+        account.name = channelUser[2];
         if (account.nextLogin != null) {
             JSONObject res = account.nextLogin;
             account.nextLogin = null;
