@@ -6,7 +6,7 @@ package com.torsato.bean;
 public class OrderInfo {
     private String goodsId;
     private String cpOrderId;
-    private String sdkOrderId;
+    private String sdkOrderId = "";
     private double amount;
     private double price;
     private int count;

@@ -12,12 +12,14 @@ import android.widget.EditText;
 import com.huawei.hms.iap.IapClient;
 import com.torsato.TorsaTo;
 import com.torsato.config.GameDataManager;
+import com.zenlemex.common.ConfigSDK;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Answers the channel screens the plug-ins open, as a player would. */
 public abstract class ChannelHarness extends GameHarness {
@@ -27,12 +29,14 @@ public abstract class ChannelHarness extends GameHarness {
         IapClient.paid = false;
         TorsaTo.getInstance().setSinglePayListener(null);
         TorsaTo.getInstance().setIdentifyPayListener(null);
+        TorsaTo.getInstance().setIdentifyLoginListener(null);
+        ConfigSDK.instance().setAdsJson("");
         GameDataManager.getInstance().setShowAccountDialog(false);
     }
 
     /** Waits for the screen the game opened, types into its fields, taps the button and hands its result back. */
     @SuppressWarnings("unchecked")
-    protected Activity answer(String button, String... typed) throws Exception {
+    protected void answer(String button, String... typed) throws Exception {
         Intent[] started = new Intent[1];
         await("screen", () -> (started[0] = nextScreen()) != null);
         Intent intent = started[0];
@@ -41,7 +45,6 @@ public abstract class ChannelHarness extends GameHarness {
         type(screen.getWindow().getDecorView(), typed);
         find(screen.getWindow().getDecorView(), button).performClick();
         shadowOf(game).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return screen;
     }
 
     /** The next screen the game opened for a result, past the permission requests. */
@@ -68,7 +71,7 @@ public abstract class ChannelHarness extends GameHarness {
         }
     }
 
-    /** Signs in through the LINE screen and answers the login's Unity message. */
+    /** Signs in through the LINE screen; the login_onSuccess message. */
     protected String signIn(String uid, String name) throws Exception {
         unity.login();
         answer("登录", uid, name);
@@ -76,7 +79,7 @@ public abstract class ChannelHarness extends GameHarness {
     }
 
     /** Lets the game's clock run on while waiting. */
-    protected static void awaitTicking(String what, java.util.function.BooleanSupplier condition) {
+    protected static void awaitTicking(String what, BooleanSupplier condition) {
         await(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return condition.getAsBoolean();

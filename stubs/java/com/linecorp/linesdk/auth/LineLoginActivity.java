@@ -22,7 +22,7 @@ public class LineLoginActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
-        title.setText("LINE 登录 (" + getIntent().getStringExtra("channelId") + ")");
+        title.setText("LINE 登录 " + getIntent().getStringExtra("channelId") + " " + getIntent().getStringExtra("scopes"));
         final EditText userId = new EditText(this);
         userId.setHint("LINE 用户 ID");
         final EditText name = new EditText(this);
