@@ -78,6 +78,13 @@ public abstract class ChannelHarness extends GameHarness {
         return awaitMessage("login_onSuccess");
     }
 
+    /** Starts the game, inits and signs in through LINE; the server's account of that user. */
+    protected com.torsato.server.SdkServer.Account signIn(String uid) throws Exception {
+        startInited();
+        signIn(uid, uid);
+        return server.account(3, uid);
+    }
+
     /** Lets the game's clock run on while waiting. */
     protected static void awaitTicking(String what, BooleanSupplier condition) {
         await(what, () -> {

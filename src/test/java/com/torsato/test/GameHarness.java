@@ -24,6 +24,7 @@ import com.unity3d.player.UnityPlayer;
 import com.zenlemex.common.ConfigSDK;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ public abstract class GameHarness {
         ControlFlags.touristAlertShown = false;
         ControlFlags.roleNoticeShown = false;
         ConfigSDK.instance().setAdsJson("");
+    }
+
+    /** The web dialog is a process-wide one: closed after each test while its looper still runs. */
+    @After
+    public void closeWebDialog() {
+        com.torsato.browser.BrowserDialog.dismissDialog();
     }
 
     /** SplashActivity, then what its end opens: the Unity activity with its bridge. */

@@ -72,7 +72,7 @@ public class OppoTest extends GameHarness {
         assertEquals("7", channelUser[0]);
         assertEquals("alice", channelUser[2]);
         assertEquals(channelUser[1], new JSONObject(request.getString("extra")).getString("openId"));
-        assertEquals(channelUser[1], user.getString("username"));
+        assertEquals("alice", user.getString("username"));
     }
 
     @Test

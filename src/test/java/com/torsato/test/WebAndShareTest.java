@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WebAndShareTest extends GameHarness {
+public class WebAndShareTest extends ChannelHarness {
 
     private static WebView findWebView(View root) {
         if (root instanceof WebView) {
@@ -127,5 +127,60 @@ public class WebAndShareTest extends GameHarness {
 
         unity.share("{\"title\":\"空\"}", false, 3);
         assertEquals("3", awaitMessage("onShareFailed"));
+    }
+
+    @Test
+    public void entrancesAndRedDotsArriveAfterSignInAndOpenTheirPages() throws Exception {
+        server.entrances.get("match").put("show", 0);
+        server.entrances.get("club").put("pot", "clubpot");
+        try {
+            signIn("web-player");
+            org.json.JSONArray list = new org.json.JSONArray(awaitMessage("onEntranceChange"));
+            assertEquals(7, list.length());
+            assertEquals("tactic", list.getJSONObject(0).getString("name"));
+            assertFalse(list.getJSONObject(3).getBoolean("enable"));
+            assertTrue(unity.isShowEntrance("shop"));
+            assertFalse(unity.isShowEntrance("unknown"));
+            await("red dots", () -> count("onRedPotChange") == 4);
+            assertTrue(unity.isShowRedPot("clubpot"));
+            assertFalse(unity.isShowRedPot("clubpot"));
+
+            String[][] ways = {{"l", "HulActivity"}, {"p", "HupActivity"}, {"sl", "HuslActivity"}};
+            for (String[] way : ways) {
+                unity.showEntrance("tactic", way[0]);
+                Intent page = shadowOf(game).getNextStartedActivity();
+                assertEquals("com.torsato.activity." + way[1], page.getComponent().getClassName());
+                assertEquals(server.base() + "/web/tactic", page.getStringExtra("url"));
+            }
+            org.robolectric.android.controller.ActivityController<com.torsato.activity.HulActivity> hul =
+                    org.robolectric.Robolectric.buildActivity(com.torsato.activity.HulActivity.class,
+                            new Intent().putExtra("url", server.base() + "/web/tactic")).setup();
+            assertEquals("0", awaitMessage("setGameVoice"));
+            assertEquals(server.base() + "/web/tactic", shadowOf(findWebView(hul.get().getWindow().getDecorView())).getLastLoadedUrl());
+            hul.destroy();
+            assertEquals(2, count("setGameVoice"));
+            unity.showEntrance("shop", "w");
+            assertTrue(ShadowDialog.getLatestDialog() instanceof BrowserDialog);
+        } finally {
+            server.entrances.get("match").put("show", 1);
+            server.entrances.get("club").put("pot", "");
+        }
+    }
+
+    @Test
+    public void theBindPhoneFloatOpensItsPageAndHides() throws Exception {
+        com.torsato.server.SdkServer.Account account = signIn("bind-player");
+        awaitMessage("onEntranceChange");
+        unity.showBindPhoneFloat(true);
+        View decor = game.getWindow().getDecorView();
+        View button = find(decor, "绑定手机");
+        button.performClick();
+        BrowserDialog dialog = (BrowserDialog) ShadowDialog.getLatestDialog();
+        WebView web = findWebView(dialog.getWindow().getDecorView());
+        await("bind page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.base() + "/web/bindphone?uid=" + account.uid, shadowOf(web).getLastLoadedUrl());
+        dialog.dismiss();
+        unity.showBindPhoneFloat(false);
+        assertEquals(null, find(decor, "绑定手机"));
     }
 }
