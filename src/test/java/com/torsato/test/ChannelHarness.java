@@ -16,6 +16,7 @@ import com.zenlemex.common.ConfigSDK;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -40,11 +41,13 @@ public abstract class ChannelHarness extends GameHarness {
         Intent[] started = new Intent[1];
         await("screen", () -> (started[0] = nextScreen()) != null);
         Intent intent = started[0];
-        Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        Activity screen = controller.get();
         type(screen.getWindow().getDecorView(), typed);
         find(screen.getWindow().getDecorView(), button).performClick();
         shadowOf(game).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        controller.pause().stop().destroy();
     }
 
     /** The next screen the game opened for a result, past the permission requests. */

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.misaza.analytics.android.sdk.DataAPI;
 import com.torsato.TorsaTo;
@@ -80,6 +83,14 @@ public class RoleAndRealNameTest extends ChannelHarness {
         account.idStat = 2;
         unity.enterGame(ROLE);
         await("tip bar", () -> ControlFlags.touristAlertShown);
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = (org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf(game.getWindowManager());
+        await("tip bar shown", () -> windows.getViews().stream().anyMatch(v -> v instanceof android.widget.LinearLayout));
+        View bar = windows.getViews().stream().filter(v -> v instanceof android.widget.LinearLayout).findFirst().get();
+        assertEquals("去实名", ((TextView) ((ViewGroup) bar).getChildAt(1)).getText().toString());
+        ((ViewGroup) bar).getChildAt(1).performClick();
+        click(awaitDialog("去认证"), "取消");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(windows.getViews().contains(bar));
         unity.enterGame(ROLE);
         Dialog prompt = awaitDialog("去认证");
         click(prompt, "取消");
