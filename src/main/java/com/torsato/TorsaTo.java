@@ -797,10 +797,6 @@ public class TorsaTo {
         payListener = new PayListenerWrapper(listener);
     }
 
-    public IPayListener getPayListener() {
-        return payListener;
-    }
-
     public void setEventListener(IEventListener listener) {
         eventListener = listener;
     }

@@ -176,10 +176,6 @@ public class GameDataManager {
         this.initialized = initialized;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public void setKicked(boolean kicked) {
         this.kicked = kicked;
     }

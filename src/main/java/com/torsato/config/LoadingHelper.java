@@ -3,8 +3,6 @@ package com.torsato.config;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ProgressBar;
 
 public class LoadingHelper {
@@ -16,7 +14,7 @@ public class LoadingHelper {
     }
 
     public void show(final Context context) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AppUtil2.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (!(context instanceof Activity) || ((Activity) context).isFinishing()
@@ -32,7 +30,7 @@ public class LoadingHelper {
     }
 
     public void dismiss() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AppUtil2.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (dialog != null && dialog.isShowing()) {

@@ -1,9 +1,9 @@
 package com.torsato.download.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import com.torsato.config.AppUtil2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,7 +152,7 @@ public class DownloadManager {
     }
 
     private void notify(final DownloadTask task, final int event) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AppUtil2.postToMain(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {
