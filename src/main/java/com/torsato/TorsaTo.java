@@ -171,13 +171,19 @@ public class TorsaTo {
     }
 
     /**
-     * With the agreement already stored, onAgree runs at once.
+     * With the agreement already stored, onAgree runs on the main thread once the caller has
+     * registered its other listeners.
      */
     public void setProtocolListener(IProtocolListener listener) {
-        protocolListener = new ProtocolListenerWrapper(listener);
+        final IProtocolListener wrapper = new ProtocolListenerWrapper(listener);
+        protocolListener = wrapper;
         Activity activity = GameDataManager.getInstance().getActivity();
         if (activity != null && getProtocolResult(activity)) {
-            protocolListener.onAgree();
+            AppUtil2.postToMain(new Runnable() {
+                public void run() {
+                    wrapper.onAgree();
+                }
+            });
         }
     }
 

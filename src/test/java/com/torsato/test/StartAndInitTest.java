@@ -10,6 +10,7 @@ import com.lorvetia.libherosdkbridge.ArchiveUtil;
 import com.torsato.config.GameDataManager;
 import com.unity3d.player.UnityPlayer;
 import com.zenlemex.common.ConfigSDK;
+import com.zenlemex.recordsdk.RecordSDK;
 
 import org.junit.Test;
 
@@ -37,13 +38,25 @@ public class StartAndInitTest extends GameHarness {
         assertEquals("", awaitMessage("init_onSuccess"));
         assertTrue(unity.getIsInitOk());
         assertFalse(ConfigSDK.instance().getDeviceId().isEmpty());
+    }
 
-        // A later start with the agreement stored inits without asking again.
+    @Test
+    public void aLaterStartWithTheAgreementStoredInitsAndSendsTheServerBean() throws Exception {
+        startInited();
+        // A new process: the agreement stays in the preferences, the record SDK starts fresh.
+        for (String field : new String[]{"initListener", "beanListener", "bean"}) {
+            java.lang.reflect.Field f = RecordSDK.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(RecordSDK.getInstance(), null);
+        }
         UnityPlayer.messages.clear();
         startGame();
         unity.init();
         awaitMessage("init_onSuccess");
         assertEquals(null, shadowOf(game).getLastRequestedPermission());
+        String bean = awaitMessage("serverBean_onChange");
+        assertTrue(bean.contains("101"));
+        assertEquals(bean, unity.getServerBeanJson());
     }
 
     @Test
