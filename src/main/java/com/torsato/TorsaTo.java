@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.misaza.global.domain.OrderResult;
+import com.misaza.global.global.Global;
 import com.misaza.global.third.BaseThird;
 import com.misaza.global.third.ThirdChannel;
 import com.misaza.global.third.domain.LoginResult;
@@ -25,6 +26,7 @@ import com.misaza.global.third.domain.PayResult;
 import com.misaza.global.third.interfaces.OnLoginListener;
 import com.misaza.global.third.interfaces.OnPayListener;
 import com.misaza.global.third.tweet.TweetComposerUtils;
+import com.misaza.global.utils.ConfigUtil;
 import com.torsato.activity.HulActivity;
 import com.torsato.activity.HupActivity;
 import com.torsato.activity.HuslActivity;
@@ -293,10 +295,12 @@ public class TorsaTo {
     }
 
     /**
-     * The sign-in flow with the switch listener as its listener.
+     * The sign-in flow with the switch listener as its listener; the saved LINE token is dropped
+     * first, so the plug-in opens its screen for another account.
      */
     public void switchAccount(Activity activity) {
         DataTracker.trackSwitchAccount(activity);
+        ConfigUtil.saveLineToken(activity, Global.getInstance().getGameId(), "");
         signIn(activity, new ILoginListener() {
             public void onSuccess(UserInfo userInfo) {
                 switchAccountListener.onSuccess(userInfo);

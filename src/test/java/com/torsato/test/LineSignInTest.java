@@ -122,8 +122,9 @@ public class LineSignInTest extends ChannelHarness {
     }
 
     @Test
-    public void callExtendApiOneSwitchesToTheUserTheScreenSignsIn() throws Exception {
+    public void callExtendApiOneSwitchesFromOneLineUserToTheOneTheScreenSignsIn() throws Exception {
         startInited();
+        signIn("line-a1", "Ann");
         assertFalse(unity.callExtendApi(2));
         assertTrue(unity.callExtendApi(1));
         answer("登录", "line-s1", "Sam");
@@ -143,12 +144,14 @@ public class LineSignInTest extends ChannelHarness {
         account.passConf = new JSONObject().put("accDialog", 1);
         signIn("line-s2", "Sue");
         unity.callExtendApi(1);
+        answer("登录", "line-s2", "Sue");
         click(awaitDialog("当前账号：Sue"), "进入游戏");
         assertEquals(account.uid, JSON.parseObject(awaitMessage("switch_onSuccess")).getString("uid"));
 
         account.passConf = null;
         account.nextLogin = new JSONObject().put("code", 1005).put("msg", "");
         unity.callExtendApi(1);
+        answer("登录", "line-s2", "Sue");
         awaitMessage("logout_onSuccess");
         assertNull(TorsaTo.getInstance().getUserInfo());
         assertFalse(sent("switch_onFailed"));
