@@ -211,7 +211,8 @@ public class TorsaTo {
                                     .setNegativeButton("确定", null).show();
                         }
                         if (result.getType() != -1) {
-                            String savePath = new File(activity.getFilesDir(), "torsato_update.apk").getPath();
+                            String savePath = new File(activity.getFilesDir(),
+                                    "torsato_update_" + Integer.toHexString(result.getContent().hashCode()) + ".apk").getPath();
                             UpdateDialog.showUpdate(activity, result.getType(), result.getLabel(), result.getContent(),
                                     savePath, result.isEnabled());
                         }

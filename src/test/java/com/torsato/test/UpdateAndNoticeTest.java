@@ -1,5 +1,6 @@
 package com.torsato.test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -86,6 +88,28 @@ public class UpdateAndNoticeTest extends GameHarness {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.lorvetia.libherosdkbridge.torsato.provider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void aLaterUpdateAtAnotherUrlDownloadsAndInstallsItsOwnFile() throws Exception {
+        server.files.put("v1.apk", new byte[]{1, 1});
+        server.files.put("v2.apk", new byte[]{2, 2, 2});
+        startInited();
+        for (String name : new String[]{"v1.apk", "v2.apk"}) {
+            server.initUpdate = new JSONObject().put("type", 0).put("msg", "发现新版本").put("dtype", 0)
+                    .put("url", server.base() + "/download/" + name);
+            startGame();
+            unity.init();
+            Dialog update = awaitDialog("立即更新");
+            click(update, "立即更新");
+            click(awaitDialog("检测到您当前的网络为移动流量，是否继续更新？"), "立即更新");
+            await("download", () -> find(update.getWindow().getDecorView(), "点击安装") != null);
+            click(update, "点击安装");
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            try (InputStream in = game.getContentResolver().openInputStream(install.getData())) {
+                assertArrayEquals(server.files.get(name), in.readAllBytes());
+            }
+        }
     }
 
     @Test
