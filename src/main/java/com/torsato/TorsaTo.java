@@ -256,7 +256,7 @@ public class TorsaTo {
 
     // ---- sign-in ----
 
-    public void login(Activity activity) {
+    public void login(final Activity activity) {
         DataTracker.trackLoginCall(activity);
         signIn(activity, new ILoginListener() {
             public void onSuccess(final UserInfo userInfo) {
@@ -264,6 +264,7 @@ public class TorsaTo {
                 GameDataManager.getInstance().onUserChanged();
                 onMain(new Runnable() {
                     public void run() {
+                        DataTracker.trackLoginBackLog(activity, "2", "1", "success");
                         if (loginListener != null) {
                             loginListener.onSuccess(userInfo);
                         }
@@ -276,6 +277,7 @@ public class TorsaTo {
             public void onFailed(final String msg) {
                 onMain(new Runnable() {
                     public void run() {
+                        DataTracker.trackLoginBackLog(activity, "2", "0", msg);
                         if (loginListener != null) {
                             loginListener.onFailed(msg);
                         }
@@ -286,6 +288,7 @@ public class TorsaTo {
             public void onCancel() {
                 onMain(new Runnable() {
                     public void run() {
+                        DataTracker.trackLoginBackLog(activity, "2", "0", "cancel");
                         if (loginListener != null) {
                             loginListener.onCancel();
                         }
@@ -336,7 +339,22 @@ public class TorsaTo {
                     extra.put("thirdChannelId", channel.getValueInt());
                     extra.put("openId", result.getOpenId());
                     GameDataManager.getInstance().setLoginExtra(extra);
-                    SdkFlowManager.getInstance().login(activity, userInfo, extra.toString(), listener);
+                    DataTracker.trackLoginCallback(activity, userInfo, "2", "1", "success");
+                    SdkFlowManager.getInstance().login(activity, userInfo, extra.toString(), new ILoginListener() {
+                        public void onSuccess(UserInfo user) {
+                            DataTracker.trackCheckMsg(activity, user, "2", "1", "success");
+                            listener.onSuccess(user);
+                        }
+
+                        public void onFailed(String msg) {
+                            DataTracker.trackCheckMsg(activity, null, "2", "0", msg);
+                            listener.onFailed(msg);
+                        }
+
+                        public void onCancel() {
+                            listener.onCancel();
+                        }
+                    });
                 } catch (Exception e) {
                     listener.onFailed("code:-100,msg:" + e.getMessage());
                 }
@@ -373,8 +391,8 @@ public class TorsaTo {
     public void logout(Activity activity) {
         final boolean signedIn = GameDataManager.getInstance().getUserInfo() != null;
         if (signedIn) {
-            clearUser();
             DataTracker.trackLogout(activity);
+            clearUser();
         }
         onMain(new Runnable() {
             public void run() {
@@ -459,9 +477,11 @@ public class TorsaTo {
      */
     public void pay(final Activity activity, final OrderInfo orderInfo, RoleInfo roleInfo) {
         OrderCache.orders.add(orderInfo);
+        DataTracker.trackPayStrike(activity, orderInfo);
         DataTracker.trackPayCall(activity, orderInfo);
         SdkFlowManager.getInstance().pay(activity, orderInfo, roleInfo, "", new IPayListener() {
             public void onSuccess(final String sdkOrderId, final String cpOrderId, final String msg) {
+                DataTracker.trackGetOrder(activity, orderInfo, "1", "success");
                 onMain(new Runnable() {
                     public void run() {
                         chargeOrder(activity, orderInfo, sdkOrderId, msg);
@@ -470,6 +490,7 @@ public class TorsaTo {
             }
 
             public void onFailed(String cpOrderId, String msg) {
+                DataTracker.trackGetOrder(activity, orderInfo, "0", msg);
                 payListener.onFailed(cpOrderId, msg);
             }
 
@@ -487,6 +508,7 @@ public class TorsaTo {
         }
         try {
             OrderResult orderResult = new OrderResult(orderInfo, new JSONObject(GameDataManager.getInstance().getPayResult()));
+            DataTracker.trackPayCallSdk(activity, orderInfo);
             payThird.pay(orderResult, new OnPayListener() {
                 public void onPaySucceed(ThirdChannel channel, PayResult result) {
                     JSONObject receipt = new JSONObject();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvetia.libherosdkbridge.SplashActivity;
+import com.misaza.analytics.android.sdk.DataAPI;
 import com.lorvetia.libherosdkbridge.TorsaToUnityPlayerActivity;
 import com.lorvetia.libherosdkbridge.TorsaToWrapUnity;
 import com.torsato.TorsaTo;
@@ -33,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Plays the game from its start as Unity's scripts would: the server stand-in, the splash, the
@@ -134,6 +137,16 @@ public abstract class GameHarness {
             return false;
         });
         return found[0];
+    }
+
+    /** The analytics events so far whose names start with prefix, in order. */
+    public static List<JSONObject> tracked(String prefix) {
+        return DataAPI.sharedInstance(null).events.stream()
+                .filter(e -> e.optString("event").startsWith(prefix)).collect(Collectors.toList());
+    }
+
+    public static List<String> names(List<JSONObject> events) {
+        return events.stream().map(e -> e.optString("event")).collect(Collectors.toList());
     }
 
     public static boolean sent(String method) {

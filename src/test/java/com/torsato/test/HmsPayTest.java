@@ -3,6 +3,7 @@ package com.torsato.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hms.iap.IapClient;
+import com.misaza.analytics.android.sdk.DataAPI;
 import com.torsato.TorsaTo;
 import com.torsato.api.SdkFlowManager;
 import com.torsato.common.Plugin;
@@ -72,6 +74,34 @@ public class HmsPayTest extends ChannelHarness {
         await("order paid", () -> order.paid);
         assertEquals("g2", order.goodsId);
         assertEquals(order.id, JSON.parseObject(JSON.parseObject(order.receipt).getString("data")).getString("developerPayload"));
+    }
+
+    @Test
+    public void eachStepOfAPayReachesTheAnalyticsWithItsOrder() throws Exception {
+        startInited();
+        signIn("hms-f1", "Fay");
+        for (boolean paid : new boolean[]{false, true}) {
+            DataAPI.sharedInstance(game).events.clear();
+            IapClient.paid = paid;
+            unity.pay(order("g1", "cp-f" + paid), ROLE);
+            answer("支付");
+            await("pay result", () -> !tracked("u_p_backpaymsg_tocp").isEmpty());
+            List<org.json.JSONObject> funnel = tracked("u_p_");
+            // A paid receipt also gives the plug-in's own u_p_ticket_sdk.
+            assertEquals(paid, funnel.removeIf(e -> "u_p_ticket_sdk".equals(e.optString("event"))));
+            assertEquals(List.of("u_p_strike", "u_p_call", "u_p_getorder", "u_p_call_sdk", "u_p_getpaymsg", "u_p_backpaymsg_tocp"),
+                    names(funnel));
+            for (org.json.JSONObject event : funnel) {
+                assertTrue(event.getJSONObject("properties").getString("goods_id").endsWith("g1"));
+                assertEquals("cp-f" + paid, event.getJSONObject("properties").getString("cp_order"));
+            }
+            assertEquals(paid ? "1" : "0", funnel.get(5).getJSONObject("properties").getString("result"));
+        }
+        unity.pay(order("g9", "cp-f9"), ROLE);
+        await("order refused", () -> tracked("u_p_getorder").size() == 2);
+        org.json.JSONObject refused = tracked("u_p_getorder").get(1).getJSONObject("properties");
+        assertEquals("0", refused.getString("result"));
+        assertEquals("code:4001,msg:商品不存在", refused.getString("reason"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.alibaba.fastjson.JSON;
+import com.misaza.analytics.android.sdk.DataAPI;
 import com.torsato.TorsaTo;
 import com.torsato.config.ChannelConfig;
 import com.torsato.server.SdkServer;
@@ -15,6 +16,8 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
 
 public class LineSignInTest extends ChannelHarness {
     static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleLevel\":\"1\",\"vipLevel\":\"0\"}";
@@ -34,6 +37,26 @@ public class LineSignInTest extends ChannelHarness {
         unity.login();
         assertEquals(uid, JSON.parseObject(awaitMessage("login_onSuccess")).getString("uid"));
         assertNull(nextScreen());
+    }
+
+    @Test
+    public void aSignInAndItsLogoutReachTheAnalyticsWithTheUser() throws Exception {
+        startInited();
+        DataAPI.sharedInstance(game).events.clear();
+        signIn("line-f1", "Fay");
+        String uid = server.account(3, "line-f1").uid;
+        List<JSONObject> funnel = tracked("u_l_");
+        assertEquals(List.of("u_l_call", "u_l_getchamsg", "u_l_backchamsg_to_us", "u_l_getcheckmsg", "u_l_backlogmsg_to_cp"),
+                names(funnel));
+        for (JSONObject event : funnel.subList(1, 5)) {
+            assertEquals("Fay", event.getJSONObject("properties").getString("user_name"));
+        }
+        assertEquals("1", funnel.get(3).getJSONObject("properties").getString("is_success"));
+        assertEquals(uid, funnel.get(4).getJSONObject("properties").getString("user_id"));
+
+        unity.logout();
+        awaitMessage("logout_onSuccess");
+        assertEquals(uid, tracked("u_user_login_out").get(0).getJSONObject("properties").getString("user_id"));
     }
 
     @Test
