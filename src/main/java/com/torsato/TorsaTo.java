@@ -386,6 +386,11 @@ public class TorsaTo {
             redPots.clear();
         }
         bindPhoneUrl = null;
+        onMain(new Runnable() {
+            public void run() {
+                hideBindPhoneFloat(GameDataManager.getInstance().getActivity());
+            }
+        });
     }
 
     public void logout(Activity activity) {

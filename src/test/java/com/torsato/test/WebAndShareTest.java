@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import com.torsato.browser.BrowserDialog;
 import com.torsato.browser.JsBridge;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,5 +184,19 @@ public class WebAndShareTest extends ChannelHarness {
         dialog.dismiss();
         unity.showBindPhoneFloat(false);
         assertEquals(null, find(decor, "绑定手机"));
+
+        unity.showBindPhoneFloat(true);
+        unity.logout();
+        awaitMessage("logout_onSuccess");
+        assertEquals(null, find(decor, "绑定手机"));
+        UnityPlayer.messages.clear();
+        unity.callExtendApi(1);
+        answer("登录", "bind-other", "Bea");
+        awaitMessage("onEntranceChange");
+        unity.showBindPhoneFloat(true);
+        find(decor, "绑定手机").performClick();
+        WebView other = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        await("bind page", () -> shadowOf(other).getLastLoadedUrl() != null);
+        assertEquals(server.base() + "/web/bindphone?uid=" + server.account(3, "bind-other").uid, shadowOf(other).getLastLoadedUrl());
     }
 }
