@@ -57,7 +57,7 @@ public class JsonUtil {
                     bundle.putBoolean(key, (Boolean) value);
                     Log.d("json2Bundle",String.format("json2Bundle:%s=%b", key, (Boolean)value));
                 }else {
-                    String value_s = value.toString();
+                    String value_s = value == null ? null : value.toString();
                     bundle.putString(key, value_s);
                     Log.d("json2Bundle",String.format("json2Bundle:%s=%s", key,value_s));
                 }

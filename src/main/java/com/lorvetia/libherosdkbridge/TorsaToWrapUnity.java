@@ -213,12 +213,11 @@ public class TorsaToWrapUnity {
             // send-or-store rule as init(). The message may be null.
             synchronized (lock){
                 Log.d(unityNode, "init error = " + e.getMessage());
+                initInfo = new InitInfo();
+                initInfo.success = false;
+                initInfo.msg =  e.getMessage();
                 if(mOutIsSetListener){
                     SendMessage("init_onFailed", e.getMessage());
-                }else{
-                    initInfo = new InitInfo();
-                    initInfo.success = false;
-                    initInfo.msg =  e.getMessage();
                 }
             }
         }

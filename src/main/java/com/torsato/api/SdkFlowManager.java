@@ -376,6 +376,7 @@ public class SdkFlowManager {
                                     final String extra2 = extra;
                                     final IPayListener listener2 = listener;
                                     final int code2 = code;
+                                    final JSONObject response2 = lastResponse;
                                     AppUtil2.postToMain(new Runnable() {
                                         public void run() {
                                             new DialogBuilder(context2).setTitle("温馨提示").setMessage("亲爱的玩家:\n根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》，您的账号为非正式账号，禁止游戏内充值，请尽快完成实名认证。").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
@@ -390,7 +391,7 @@ public class SdkFlowManager {
                                                     // idStat is forced to 1 so that handlePayIdentify
                                                     // takes its identify path, even though the server
                                                     // reported 2.
-                                                    handlePayIdentify(context2, 1, lastResponse, orderInfo2, roleInfo2, extra2, code2, listener2);
+                                                    handlePayIdentify(context2, 1, response2, orderInfo2, roleInfo2, extra2, code2, listener2);
                                                 }
                                             }).show();
                                         }
@@ -1680,12 +1681,9 @@ public class SdkFlowManager {
                         int code = json.optInt("code", -9999);
                         if (code == CODE_SUCCESS) {
                             // kidsData is trimmed before the compare, so " 1" also turns control
-                            // on. A null kidsData throws here; the exception is caught below and
-                            // the flag keeps its previous value.
-                            if (!kidsData.trim().equals("1")) {
-                                return;
-                            }
-                            flag = Boolean.valueOf(true);
+                            // on and any other value turns it off. A null kidsData throws here;
+                            // the exception is caught below and the flag keeps its previous value.
+                            flag = Boolean.valueOf(kidsData.trim().equals("1"));
                         } else if (code == CODE_REFRESH_AK) {
                             Log.d(LOG_TAG, "kc aki");
                             requestAccessKey(context);
@@ -1697,10 +1695,9 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "kc failed code:" + code + ",msg:" + msg);
                         }
                     }
-                    // This is the only write to kidsControlEnabled, and some paths return before
-                    // reaching it. A code of 0 with kidsData other than "1" returns first, and so
-                    // does a null JSON body; both keep the previous value. A transport failure or
-                    // any non-zero code writes false.
+                    // This is the only write to kidsControlEnabled. A null JSON body returns
+                    // first and keeps the previous value. A code of 0 writes whether kidsData is
+                    // "1"; a transport failure or any non-zero code writes false.
                     ControlFlags.kidsControlEnabled = flag.booleanValue();
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,6 +32,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
     private WebViewController webView2;
     private WebStatusView webLayout;
     private String extraData;
+    private String extraDataHost;
     private Handler handler = new Handler();
     private static BrowserDialog webView;
     private static Activity activity;
@@ -78,6 +80,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
                     @Override
                     public void run() {
                         if(config.getStatus() == 1 && activity!=null) extraData = ParamsBuilder.buildDeviceParams(activity);
+                        extraDataHost = Uri.parse(config.getUrl()).getHost();
 
                         if(webLayout!=null){
 
@@ -120,7 +123,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
         return false;
     }
 
-    //http(s)链接在本窗口加载，有附加数据时拼接到参数中
+    //http(s)链接在本窗口加载，有附加数据时只拼接到服务器给出页面所在主机的链接
     private boolean interceptUrl(String url) {
         if(webView2 == null) return false;
 
@@ -128,7 +131,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
         String scheme = uri.getScheme();
 
         if ("http".equals(scheme) || "https".equals(scheme)) {
-            if(extraData!=null){
+            if(extraData!=null && TextUtils.equals(uri.getHost(), extraDataHost)){
                 if (url.contains("?")) {
                     webView2.loadUrl(url + "&data=" + extraData);
                 } else {

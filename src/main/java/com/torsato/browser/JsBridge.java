@@ -114,6 +114,7 @@ public class JsBridge {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loadUrlOnMainThread(String.format("javascript:jsCallback(%s, 'share', 'fail')", callbackId));
         }
 
     }

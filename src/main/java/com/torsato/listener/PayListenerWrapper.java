@@ -269,13 +269,15 @@ public class PayListenerWrapper implements IPayListener {
                     } else {
                         // In single-pay mode success is not passed on directly. After 3000 ms the
                         // server is queried, but only if a user is still logged in. The role id
-                        // read then is the one every later query must still match.
+                        // read then (null before any role is set) is the one every later query
+                        // must still match.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (GameDataManager.getInstance().getUserInfo() != null) {
                                     checkCount = 0;
-                                    String tmpRoleId = GameDataManager.getInstance().getRoleInfo().getRoleId();
+                                    RoleInfo roleInfo = GameDataManager.getInstance().getRoleInfo();
+                                    String tmpRoleId = roleInfo == null ? null : roleInfo.getRoleId();
                                     checkPayStatus(tmpRoleId, soId, cpoId);
                                 }
                             }

@@ -86,7 +86,7 @@ public class SwitchAccountListenerWrapper implements ISwitchAccountListener {
                         JSONObject statisObj = new JSONObject();
                         statisObj.put("action", "switchAccount");
                         JSONObject infoObj = new JSONObject();
-                        infoObj.put("status", "success");
+                        infoObj.put("status", "failed");
                         infoObj.put("msg", msg);
                         infoObj.put("timestamp", System.currentTimeMillis());
                         statisObj.put("info", infoObj);

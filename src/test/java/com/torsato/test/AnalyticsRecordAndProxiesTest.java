@@ -65,11 +65,12 @@ public class AnalyticsRecordAndProxiesTest extends GameHarness {
         startInited();
         unity.MarketSDK_init();
         assertEquals(true, MarketSDK.config.thirdExtras.get("is_auto_track_purchase_event"));
-        unity.logHwEvent("purchase", "{\"value\":5,\"item\":\"g1\"}");
+        unity.logHwEvent("purchase", "{\"value\":5,\"item\":\"g1\",\"coupon\":null}");
         Object[] sentEvent = MarketSDK.events.get(MarketSDK.events.size() - 1);
         assertEquals("purchase", sentEvent[0]);
         assertEquals(5.0, ((Bundle) sentEvent[1]).getDouble("value"), 0);
         assertEquals("g1", ((Bundle) sentEvent[1]).getString("item"));
+        assertTrue(((Bundle) sentEvent[1]).containsKey("coupon"));
         assertEquals(ConfigSDK.instance().getCusetomerUserId(), AppsFlyerLib.getInstance().customerUserId);
         assertFalse(AppsFlyerLib.getInstance().customerUserId.isEmpty());
     }

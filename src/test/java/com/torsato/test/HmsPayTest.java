@@ -17,6 +17,7 @@ import com.torsato.TorsaTo;
 import com.torsato.api.SdkFlowManager;
 import com.torsato.common.Plugin;
 import com.torsato.common.PluginNode;
+import com.torsato.config.GameDataManager;
 import com.torsato.listener.ISinglePayListener;
 import com.torsato.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
@@ -245,6 +246,28 @@ public class HmsPayTest extends ChannelHarness {
         awaitTicking("checks given up", () -> results.size() == 4);
         assertEquals("cp-23 " + pending.id + " 2", results.get(3));
         assertEquals(11, checks(pending.id));
+    }
+
+    @Test
+    public void singlePayBeforeAnyRoleIsSetStillChecksTheOrder() throws Exception {
+        GameDataManager.getInstance().setRoleInfo(null);
+        startInited();
+        signIn("hms-s2", "Sam");
+        List<String> results = new CopyOnWriteArrayList<>();
+        TorsaTo.getInstance().setSinglePayListener(new ISinglePayListener() {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String receiptData) {
+                results.add(cpOrderId + " success");
+            }
+
+            public void onFailed(String sdkOrderId, String cpOrderId, int status) {
+                results.add(cpOrderId + " " + status);
+            }
+        });
+        IapClient.paid = true;
+        unity.pay(order("g2", "cp-24"), ROLE);
+        answer("支付");
+        awaitTicking("paid check", () -> results.size() == 1);
+        assertEquals("cp-24 success", results.get(0));
     }
 
     @Test

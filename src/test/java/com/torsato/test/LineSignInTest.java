@@ -178,6 +178,9 @@ public class LineSignInTest extends ChannelHarness {
         awaitMessage("logout_onSuccess");
         assertNull(TorsaTo.getInstance().getUserInfo());
         assertFalse(sent("switch_onFailed"));
+        String statistics = game.getSharedPreferences("torsato_statistics", 0).getString("statistics", "[]");
+        String failed = JSON.parseArray(statistics, String.class).stream().filter(s -> s.contains("1005")).findFirst().get();
+        assertEquals("failed", new JSONObject(failed).getJSONObject("info").getString("status"));
     }
 
     @Test

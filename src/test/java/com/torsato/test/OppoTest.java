@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-public class OppoTest extends GameHarness {
+public class OppoTest extends ChannelHarness {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"勇者\",\"serverId\":\"s1\"}";
 
     /** Android's part: binding the game service gives its Messenger's binder. */
@@ -49,7 +49,7 @@ public class OppoTest extends GameHarness {
         find(screen.getWindow().getDecorView(), text).performClick();
     }
 
-    static void signIn(String name) {
+    static void signInAs(String name) {
         ProxyActivity screen = screen();
         ((EditText) screen.findViewById(android.R.id.edit)).setText(name);
         tap(screen, "登录");
@@ -58,7 +58,7 @@ public class OppoTest extends GameHarness {
     private void signedIn() throws Exception {
         startInited("thirdChannelId", 7, "thirdPayChannelId", 6);
         unity.login();
-        signIn("alice");
+        signInAs("alice");
         awaitMessage("login_onSuccess");
     }
 
@@ -84,6 +84,17 @@ public class OppoTest extends GameHarness {
     }
 
     @Test
+    public void aGameServiceThatNeverConnectsFailsThePay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, ProxyApiService.class));
+        startInited("thirdChannelId", 3, "thirdPayChannelId", 6);
+        signIn("line-o9", "Ona");
+        unity.pay("{\"goodsId\":\"g1\",\"cpOrder\":\"cp9\"}", ROLE);
+        awaitTicking("pay failure", () -> sent("pay_onFailed"));
+        assertTrue(awaitMessage("pay_onFailed").contains("resultCode:1010"));
+    }
+
+    @Test
     public void oppoPayIsCancelledByTheUnpaidService() throws Exception {
         signedIn();
         unity.pay("{\"goodsId\":\"g1\",\"cpOrder\":\"cp1\"}", ROLE);
@@ -98,7 +109,7 @@ public class OppoTest extends GameHarness {
         RuntimeEnvironment.getApplication().getSharedPreferences("oppo_game_service", 0).edit().clear().commit();
         ProxyActivity.paid = true;
         unity.pay("{\"goodsId\":\"g2\",\"cpOrder\":\"cp2\"}", ROLE);
-        signIn("alice");
+        signInAs("alice");
         ProxyActivity pay = screen();
         assertTrue(find(pay.getWindow().getDecorView(), "钻石120  金额：12") != null);
         tap(pay, "支付");

@@ -193,6 +193,10 @@ public class RoleAndRealNameTest extends ChannelHarness {
         await("kids control on", () -> ControlFlags.kidsControlEnabled);
         sdk.checkKidsControl(game, "x");
         await("kids control off", () -> !ControlFlags.kidsControlEnabled);
+        sdk.checkKidsControl(game, "1");
+        await("kids control on again", () -> ControlFlags.kidsControlEnabled);
+        sdk.checkKidsControl(game, "0");
+        await("kids control turned off", () -> !ControlFlags.kidsControlEnabled);
 
         server.activationCodes.add("ACT-1");
         final List<String> activated = new ArrayList<>();

@@ -70,6 +70,10 @@ public class WebAndShareTest extends ChannelHarness {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded.startsWith(url + "&data="));
         assertEquals("android", new JSONObject(loaded.substring(loaded.indexOf("&data=") + 6)).getString("d_plat"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/web/more");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.base() + "/web/more?&data="));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/page");
+        assertEquals("https://example.com/page", shadowOf(web).getLastLoadedUrl());
         List<ImageView> corner = buttons(dialog.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(4, corner.size());
 

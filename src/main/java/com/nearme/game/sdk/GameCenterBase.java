@@ -272,9 +272,9 @@ public abstract class GameCenterBase {
                     if (!ignoreInitCodes.contains(requestCode)) {
                         try {
                             synchronized (initLock) {
-                                // The timeout task only wakes this thread. The loop exits only
-                                // once initialized is set or the thread is interrupted.
-                                while (!initialized) {
+                                // Init's answer or the timeout task wakes this thread; after a
+                                // timeout the request goes on without init.
+                                if (!initialized) {
                                     mHandler.postDelayed(initTimeoutTask, 5 * 1000);
                                     initLock.wait();
                                 }
@@ -285,12 +285,13 @@ public abstract class GameCenterBase {
                     }
                 }
 
-                if (messenger == null) {
+                Messenger target = messenger;
+                if (target == null) {
                     try {
                         synchronized (serviceLock) {
-                            // bindRetryTask wakes this wait. The loop re-checks the messenger and
-                            // re-arms the retry while it is still null.
-                            while (messenger == null) {
+                            // A connection or bindRetryTask, once its retry is spent, wakes this
+                            // wait.
+                            if (messenger == null) {
                                 mHandler.postDelayed(bindRetryTask, 1 * 1000);
                                 serviceLock.wait();
                             }
@@ -298,9 +299,10 @@ public abstract class GameCenterBase {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // The messenger can still be null here only after an interrupt. The caller
-                    // then gets a not-bound failure instead of a silent drop.
-                    if (messenger == null) {
+                    // Still null after the retry or an interrupt: the caller gets a not-bound
+                    // failure instead of a silent drop.
+                    target = messenger;
+                    if (target == null) {
                         if (null != apiCallback) {
                             ApiResult apiResult = new ApiResult();
                             apiResult.resultCode = ApiResult.RESULT_CODE_SERVICE_NOT_BINDED;
@@ -324,7 +326,7 @@ public abstract class GameCenterBase {
                 bundle.putSerializable("request", apiRequest);
                 msg.obj = bundle;
                 try {
-                    messenger.send(msg);
+                    target.send(msg);
                     LogUtils.log("GCInternal", "send request to server " + apiRequest.requestCode);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -345,7 +347,7 @@ public abstract class GameCenterBase {
                         try {
 
                             synchronized (initLock) {
-                                while (!initialized) {
+                                if (!initialized) {
                                     LogUtils.log("GCInternal", "::doStartPluginActivity:intialized = " + initialized);
                                     mHandler.postDelayed(initTimeoutTask, 5 * 1000);
                                     initLock.wait();
@@ -354,7 +356,7 @@ public abstract class GameCenterBase {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // Reached only if the wait above was interrupted. The callback gets code
+                        // Reached after the init timeout or an interrupt. The callback gets code
                         // 1010 and no activity is started.
                         if (!initialized) {
                             final String resultMsg = "start " + className + " failed, for init not accomplished.";
@@ -454,8 +456,8 @@ public abstract class GameCenterBase {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             LogUtils.log("GCInternal", "onServiceDisconnected.");
-            // Clearing the messenger makes new requests wait in the bind loop until a connection
-            // returns.
+            // Clearing the messenger makes new requests wait for a connection, or for the retry
+            // to give up.
             messenger = null;
         }
     };
@@ -553,8 +555,8 @@ public abstract class GameCenterBase {
                 return;
             }
             LogUtils.log("GCInternal", "::ChildProcessStatusListener:binderDied");
-            bindApiService(mContext);
             messenger = null;
+            bindApiService(mContext);
             lastDeathTime = now;
 
         }
@@ -586,10 +588,9 @@ public abstract class GameCenterBase {
         mHandler.removeCallbacks(initTimeoutTask);
         callbacks.clear();
         if (mContext != null) {
-            // Unbinds only while a messenger exists. The plugin process is stopped in either case.
-            if (messenger != null) {
-                unbindApiService();
-            }
+            // The binding stays registered after a disconnect, so it is always released; an
+            // unbound connection is ignored. The plugin process is stopped in either case.
+            unbindApiService();
             AppUtil.exitSdkPluginProcess(mContext);
         }
     }

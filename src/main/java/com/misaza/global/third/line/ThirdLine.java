@@ -70,8 +70,10 @@ public class ThirdLine extends BaseThird {
             }
 
         } catch (Exception e) {
-            // Failures here are only printed; the listener gets no callback.
             e.printStackTrace();
+            if (mLoginListener != null) {
+                mLoginListener.onLoginFailed(getChannel(), e.getMessage());
+            }
         }
 
 

@@ -96,7 +96,9 @@ public class ThirdOneStore extends BaseThird implements PurchaseManager.CallBack
             }
 
             // Every later step reaches this class only through the CallBack methods, so pay()
-            // returns without a result here.
+            // returns without a result here. An earlier pay's manager is released first.
+            if (mPurchaseManager != null)
+                mPurchaseManager.destroy();
             mPurchaseManager = new PurchaseManager(mActivity, base64PublicKey, orderResult, this);
 
         } catch (Exception e) {

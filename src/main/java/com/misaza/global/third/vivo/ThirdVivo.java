@@ -72,6 +72,9 @@ public class ThirdVivo extends BaseThird {
             VivoUnionSDK.pay(mActivity, vivoPayInfo, vivoPayCallback);
         } catch (Exception ex) {
             Logger.d(TAG, "pay...ex:" + ex.getMessage());
+            if (mOnPayListener != null) {
+                mOnPayListener.onPayFailed(getChannel(), ex.getMessage());
+            }
         }
     }
 
