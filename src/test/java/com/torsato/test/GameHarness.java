@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +60,10 @@ public abstract class GameHarness {
         ControlFlags.touristAlertShown = false;
         ControlFlags.roleNoticeShown = false;
         ConfigSDK.instance().setAdsJson("");
+        // FileProvider keeps each authority's roots in a static cache, but each test has its own files dir.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The web dialog is a process-wide one: closed after each test while its looper still runs. */
