@@ -65,9 +65,8 @@ public class SdkFlowManager {
     private static String LOG_TAG = "frameLib.hpa";
     private ApiClient apiClient;
     /**
-     * Each pay() task writes this field. The tourist dialog's verify handler reads it only when
-     * tapped, so it sees the response stored by the most recent pay(), not the one current when
-     * the dialog opened.
+     * Each pay() task writes this field. The tourist dialog keeps the response it opened with, so
+     * a later pay() does not change what its verify handler sends on.
      */
     private JSONObject lastResponse;
 
@@ -149,14 +148,13 @@ public class SdkFlowManager {
             Log.d(LOG_TAG, "dpi c onFailed");
             callback.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + isMsg);
             if (!TextUtils.isEmpty(isMsg)) {
-                final String toastMsg = isMsg;
                 AppUtil2.postToMain(new Runnable() {
                     public void run() {
                         Log.d(LOG_TAG, "p c onFailed...");
                         // The toast is posted to the main thread because this method can run on
                         // the TaskExecutor thread. The toast uses the current top activity, not
                         // the caller's context.
-                        Toast.makeText(GameDataManager.getInstance().getTopActivity(), toastMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(GameDataManager.getInstance().getTopActivity(), isMsg, Toast.LENGTH_LONG).show();
                     }
                 });
                 return;
@@ -167,17 +165,13 @@ public class SdkFlowManager {
         // When identifyCheckSkipped is set, this method returns without calling the pay listener.
         if (!ControlFlags.identifyCheckSkipped) {
             Log.d(LOG_TAG, "dpi else...if");
-            final Context context2 = context;
-            final OrderInfo finalOrderInfo = orderInfo;
-            final RoleInfo finalRoleInfo = roleInfo;
-            final String finalExtra = extra;
             AppUtil2.checkIdStatus(idStat, new ICommonListener() {
                 public void onFailed(int code, String msg) {
                 }
 
                 public void onSuccess(int code, String msg) {
                     Log.d(LOG_TAG, "p id status success...repay");
-                    retryPay(context2, finalOrderInfo, finalRoleInfo, finalExtra, callback);
+                    retryPay(context, orderInfo, roleInfo, extra, callback);
                 }
             });
         }
@@ -222,18 +216,15 @@ public class SdkFlowManager {
     private void handleLoginIdStatus(Context context, JSONObject resultJson, UserInfo userInfo, ILoginListener callback) {
         int idStat = resultJson.optInt("idStat", 0);
         Log.d(LOG_TAG, "l is:" + idStat);
-        if (idStat == 0) {
+        if (idStat == STAT_PASS) {
             callback.onSuccess(userInfo);
             return;
         }
-        if (idStat != 2) {
+        if (idStat != STAT_TOURIST) {
             Log.d(LOG_TAG, "l touristStat...03");
             handleLoginIdentify(idStat, resultJson, userInfo, callback);
         } else if (resultJson.optInt("touristStat", 0) == 1) {
             Log.d(LOG_TAG, "l touristStat");
-            final Context context3 = context;
-            final UserInfo finalUserInfo2 = userInfo;
-            final ILoginListener finalCallback2 = callback;
             AppUtil2.postToMain(new Runnable() {
                 public void run() {
                     JSONObject msgJson = resultJson.optJSONObject("touristMsg");
@@ -247,13 +238,13 @@ public class SdkFlowManager {
                             msgTip = msgTip + "\n\n" + "剩余时长：" + remaining + "分钟";
                         }
                     }
-                    new DialogBuilder(context3).setTitle("温馨提示").setMessage(msgTip).setPositiveButton("下次再说", new DialogInterface.OnClickListener() {
+                    new DialogBuilder(context).setTitle("温馨提示").setMessage(msgTip).setPositiveButton("下次再说", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Log.d(LOG_TAG, "l touristStat...01");
                             dialog.dismiss();
                             // Choosing to defer still completes the login as a success with the
                             // user built from the response.
-                            finalCallback2.onSuccess(finalUserInfo2);
+                            callback.onSuccess(userInfo);
                         }
                     }).setNegativeButton("完成认证", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +252,7 @@ public class SdkFlowManager {
                             dialog.dismiss();
                             // idStat is forced to 1 so that handleLoginIdentify goes to the
                             // identify flow instead of repeating the tourist case.
-                            handleLoginIdentify(1, resultJson, finalUserInfo2, finalCallback2);
+                            handleLoginIdentify(STAT_PENDING, resultJson, userInfo, callback);
                         }
                     }).show();
                 }
@@ -287,7 +278,7 @@ public class SdkFlowManager {
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.getJson();
                         int code = json.optInt("code", -9999);
-                        if (code == 0) {
+                        if (code == CODE_SUCCESS) {
                             Log.d(LOG_TAG, "rak success");
                             GameDataManager.getInstance().setAccessKey(json.optString("ak"));
                             GameDataManager.getInstance().setAccessKeyId(json.optString("aki"));
@@ -329,11 +320,11 @@ public class SdkFlowManager {
                             // CODE_SUCCESS_WARN is treated as success. The identity status is
                             // stored whatever its value, before the branch decides whether the
                             // order proceeds.
-                            if (code == 0 || code == CODE_SUCCESS_WARN) {
+                            if (code == CODE_SUCCESS || code == CODE_SUCCESS_WARN) {
                                 int idStat = lastResponse.optInt("idStat", 0);
                                 GameDataManager.getInstance().setIdStatus(idStat);
                                 Log.d(LOG_TAG, "p is:" + idStat);
-                                if (idStat == 0) {
+                                if (idStat == STAT_PASS) {
                                     String soid = lastResponse.optString("order");
                                     // Server values replace the caller's order fields. goodsId is
                                     // kept unless the response has a non-empty one. optDouble
@@ -355,9 +346,9 @@ public class SdkFlowManager {
                                     // Only a paySwitch of exactly 1 turns the switch on. A missing
                                     // value (-1) turns it off. The URL is stored either way.
                                     if (lastResponse.optInt("paySwitch", -1) == 1) {
-                                        GameDataManager.getInstance().setPaySwitch(new SwitchSetting(Boolean.valueOf(true), lastResponse.optString("paySwitchUrl")));
+                                        GameDataManager.getInstance().setPaySwitch(new SwitchSetting(true, lastResponse.optString("paySwitchUrl")));
                                     } else {
-                                        GameDataManager.getInstance().setPaySwitch(new SwitchSetting(Boolean.valueOf(false), lastResponse.optString("paySwitchUrl")));
+                                        GameDataManager.getInstance().setPaySwitch(new SwitchSetting(false, lastResponse.optString("paySwitchUrl")));
                                     }
                                     // cpOrderId is added before saving, so the stored pay result
                                     // can be matched to the game's order.
@@ -367,19 +358,12 @@ public class SdkFlowManager {
                                     // the server order id and the server's customMsg as extra
                                     // params.
                                     listener.onSuccess(soid, orderInfo.getCpOrderId(), orderInfo.getExtraParams());
-                                } else if (idStat == 2) {
-                                    lastResponse.optInt("touristStat", 0);
+                                } else if (idStat == STAT_TOURIST) {
                                     Log.d(LOG_TAG, "p touristStat");
-                                    final Context context2 = context;
-                                    final OrderInfo orderInfo2 = orderInfo;
-                                    final RoleInfo roleInfo2 = roleInfo;
-                                    final String extra2 = extra;
-                                    final IPayListener listener2 = listener;
-                                    final int code2 = code;
                                     final JSONObject response2 = lastResponse;
                                     AppUtil2.postToMain(new Runnable() {
                                         public void run() {
-                                            new DialogBuilder(context2).setTitle("温馨提示").setMessage("亲爱的玩家:\n根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》，您的账号为非正式账号，禁止游戏内充值，请尽快完成实名认证。").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+                                            new DialogBuilder(context).setTitle("温馨提示").setMessage("亲爱的玩家:\n根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》，您的账号为非正式账号，禁止游戏内充值，请尽快完成实名认证。").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Log.d(LOG_TAG, "p touristStat...01");
                                                     dialog.dismiss();
@@ -391,7 +375,7 @@ public class SdkFlowManager {
                                                     // idStat is forced to 1 so that handlePayIdentify
                                                     // takes its identify path, even though the server
                                                     // reported 2.
-                                                    handlePayIdentify(context2, 1, response2, orderInfo2, roleInfo2, extra2, code2, listener2);
+                                                    handlePayIdentify(context, STAT_PENDING, response2, orderInfo, roleInfo, extra, code, listener);
                                                 }
                                             }).show();
                                         }
@@ -432,20 +416,16 @@ public class SdkFlowManager {
                                     listener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + noticeMsg);
                                     return;
                                 }
-                                final Context context3 = context;
-                                final IPayListener listener3 = listener;
-                                final OrderInfo orderInfo3 = orderInfo;
-                                final int code3 = code;
                                 AppUtil2.postToMain(new Runnable() {
                                     public void run() {
                                         // setOnDismissListener covers both the button and any
                                         // other way of closing the dialog, so the failure is
                                         // reported exactly once.
-                                        DialogBuilder builder = new DialogBuilder(context3).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null);
+                                        DialogBuilder builder = new DialogBuilder(context).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null);
                                         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             public void onDismiss(DialogInterface dialog) {
                                                 Log.d(LOG_TAG, "p np...if dismiss");
-                                                listener3.onFailed(orderInfo3.getCpOrderId(), "code:" + code3 + ",msg:" + noticeMsg);
+                                                listener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + noticeMsg);
                                             }
                                         });
                                         builder.show();
@@ -505,7 +485,7 @@ public class SdkFlowManager {
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.getJson();
                         int code = json.optInt("code", -9999);
-                        if (code == 0 || code == CODE_SUCCESS_WARN) {
+                        if (code == CODE_SUCCESS || code == CODE_SUCCESS_WARN) {
                             int tourists = json.optInt("tourists", -9999);
                             int touristsAlert = json.optInt("touristsAlert", -9999);
                             if (tourists == 1 && touristsAlert == 1) {
@@ -527,7 +507,7 @@ public class SdkFlowManager {
                             }
                             int idStat = json.optInt("idStat", 0);
                             Log.d(LOG_TAG, "rom is:" + idStat);
-                            if (idStat != 0) {
+                            if (idStat != STAT_PASS) {
                                 int cIdStat = json.optInt("cIdStat", 0);
                                 Log.d(LOG_TAG, "rom cis:" + cIdStat);
                                 // With cIdStat 1 the identify online listener is told when set,
@@ -602,10 +582,9 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "rom np");
                             final String noticeMsg = json.optString("msg");
                             if (!TextUtils.isEmpty(noticeMsg)) {
-                                final Context context2 = context;
                                 AppUtil2.postToMain(new Runnable() {
                                     public void run() {
-                                        new DialogBuilder(context2).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null).show();
+                                        new DialogBuilder(context).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null).show();
                                         ControlFlags.roleNoticeShown = true;
                                     }
                                 });
@@ -721,18 +700,18 @@ public class SdkFlowManager {
                                 swLoginUser.setChannelName(slu.optString("channel"));
                                 GameDataManager.getInstance().saveSwitchUser(swLoginUser);
                             }
-                            result.setIsFirstLogin(json.optInt("firstLgn") == 1 ? Boolean.valueOf(true) : Boolean.valueOf(false));
+                            result.setIsFirstLogin(json.optInt("firstLgn") == 1);
                             // Single login is on only for swSingleLogin 1, and forced only when
                             // isForce is also 1. Otherwise the switch is stored as off with an
                             // empty URL.
                             if (json.optInt("swSingleLogin", -1) == 1) {
                                 if (json.optInt("isForce", -1) == 1) {
-                                    GameDataManager.getInstance().setSingleLoginSwitch(new SwitchSetting(Boolean.valueOf(true), json.optString("swSingleLoginUrl"), Boolean.valueOf(true)));
+                                    GameDataManager.getInstance().setSingleLoginSwitch(new SwitchSetting(true, json.optString("swSingleLoginUrl"), true));
                                 } else {
-                                    GameDataManager.getInstance().setSingleLoginSwitch(new SwitchSetting(Boolean.valueOf(true), json.optString("swSingleLoginUrl"), Boolean.valueOf(false)));
+                                    GameDataManager.getInstance().setSingleLoginSwitch(new SwitchSetting(true, json.optString("swSingleLoginUrl"), false));
                                 }
                             } else {
-                                GameDataManager.getInstance().setSingleLoginSwitch(new SwitchSetting(Boolean.valueOf(false), ""));
+                                GameDataManager.getInstance().setSingleLoginSwitch(new SwitchSetting(false, ""));
                             }
                             if (json.optInt("needAct", 0) == 1) {
                                 GameDataManager.getInstance().setNeedActivation(true);
@@ -780,10 +759,9 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "l np");
                             final String noticeMsg = json.optString("msg");
                             if (!TextUtils.isEmpty(noticeMsg)) {
-                                final Context context2 = context;
                                 AppUtil2.postToMain(new Runnable() {
                                     public void run() {
-                                        DialogBuilder builder = new DialogBuilder(context2).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(noticeMsg).setNegativeButton("\u786e\u5b9a", null);
+                                        DialogBuilder builder = new DialogBuilder(context).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(noticeMsg).setNegativeButton("\u786e\u5b9a", null);
                                         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             public void onDismiss(DialogInterface dialog) {
                                                 Log.d(LOG_TAG, "l np...if dismiss");
@@ -873,25 +851,25 @@ public class SdkFlowManager {
                                     // the opposite rule: any non-zero value is on and a missing
                                     // value (read as 0) is off.
                                     if (share.optInt("swStatus", -1) != 0) {
-                                        result.setOnShare(new SwitchSetting(Boolean.valueOf(false), share.optString("swTip")));
+                                        result.setOnShare(new SwitchSetting(false, share.optString("swTip")));
                                     } else {
-                                        result.setOnShare(new SwitchSetting(Boolean.valueOf(true), share.optString("swTip")));
+                                        result.setOnShare(new SwitchSetting(true, share.optString("swTip")));
                                     }
                                 }
                                 share = control.optJSONObject("pay");
                                 if (share != null) {
                                     if (share.optInt("swStatus", -1) != 0) {
-                                        result.setOnSuccess(new SwitchSetting(Boolean.valueOf(false), share.optString("swTip")));
+                                        result.setOnSuccess(new SwitchSetting(false, share.optString("swTip")));
                                     } else {
-                                        result.setOnSuccess(new SwitchSetting(Boolean.valueOf(true), share.optString("swTip")));
+                                        result.setOnSuccess(new SwitchSetting(true, share.optString("swTip")));
                                     }
                                 }
                                 share = control.optJSONObject("login_fb");
                                 if (share != null) {
                                     if (share.optInt("swStatus", 0) != 0) {
-                                        result.setOnCopy(new SwitchSetting(Boolean.valueOf(true), share.optString("swTip")));
+                                        result.setOnCopy(new SwitchSetting(true, share.optString("swTip")));
                                     } else {
-                                        result.setOnCopy(new SwitchSetting(Boolean.valueOf(false), share.optString("swTip")));
+                                        result.setOnCopy(new SwitchSetting(false, share.optString("swTip")));
                                     }
                                 }
                                 share = control.optJSONObject("sw_login");
@@ -899,19 +877,19 @@ public class SdkFlowManager {
                                     // This block also sets the process-wide SwLoginSwitch
                                     // singleton, not only the result returned to the caller.
                                     if (share.optInt("swStatus", 0) != 0) {
-                                        result.setOnWeibo(new SwitchSetting(Boolean.valueOf(true), share.optString("swTip")));
+                                        result.setOnWeibo(new SwitchSetting(true, share.optString("swTip")));
                                         SwLoginSwitch.getInstance().setEnabled(true);
                                     } else {
-                                        result.setOnWeibo(new SwitchSetting(Boolean.valueOf(false), share.optString("swTip")));
+                                        result.setOnWeibo(new SwitchSetting(false, share.optString("swTip")));
                                         SwLoginSwitch.getInstance().setEnabled(false);
                                     }
                                 }
                                 // upload_pkg controls the ready flag and check_order_status
                                 // controls the cancelable flag. Any non-zero value counts as on.
                                 if (control.optInt("upload_pkg", 0) != 0) {
-                                    result.setReady(Boolean.valueOf(true));
+                                    result.setReady(true);
                                 } else {
-                                    result.setReady(Boolean.valueOf(false));
+                                    result.setReady(false);
                                 }
                                 if (control.optInt("check_order_status", 0) != 0) {
                                     result.setCancelable(true);
@@ -921,9 +899,9 @@ public class SdkFlowManager {
                                 JSONObject kf = control.optJSONObject("kf");
                                 if (kf != null) {
                                     if (kf.optInt("swStatus", 0) == 0) {
-                                        result.setOnCancel(new SwitchSetting(Boolean.valueOf(false), kf.optString("swTip")));
+                                        result.setOnCancel(new SwitchSetting(false, kf.optString("swTip")));
                                     } else {
-                                        result.setOnCancel(new SwitchSetting(Boolean.valueOf(true), kf.optString("swTip")));
+                                        result.setOnCancel(new SwitchSetting(true, kf.optString("swTip")));
                                     }
                                 }
                             }
@@ -1454,9 +1432,9 @@ public class SdkFlowManager {
                             orderInfo.setServerMessage(json.optString("serverMsg"));
                             orderInfo.setExtraParams(json.optString("customMsg"));
                             if (json.optInt("paySwitch", -1) == 1) {
-                                GameDataManager.getInstance().setPaySwitch(new SwitchSetting(Boolean.valueOf(true), json.optString("paySwitchUrl")));
+                                GameDataManager.getInstance().setPaySwitch(new SwitchSetting(true, json.optString("paySwitchUrl")));
                             } else {
-                                GameDataManager.getInstance().setPaySwitch(new SwitchSetting(Boolean.valueOf(false), json.optString("paySwitchUrl")));
+                                GameDataManager.getInstance().setPaySwitch(new SwitchSetting(false, json.optString("paySwitchUrl")));
                             }
                             json.put("cpOrderId", orderInfo.getCpOrderId());
                             GameDataManager.getInstance().savePayResult(json.toString());
@@ -1485,10 +1463,9 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "rp np");
                             final String noticeMsg = json.optString("msg");
                             if (!TextUtils.isEmpty(noticeMsg)) {
-                                final Context context2 = context;
                                 AppUtil2.postToMain(new Runnable() {
                                     public void run() {
-                                        DialogBuilder builder = new DialogBuilder(context2).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null);
+                                        DialogBuilder builder = new DialogBuilder(context).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null);
                                         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             public void onDismiss(DialogInterface dialog) {
                                                 Log.d(LOG_TAG, "rp np...if dismiss");
@@ -1667,12 +1644,12 @@ public class SdkFlowManager {
         Log.d(LOG_TAG, "kc value:" + kidsData);
         Runnable task = new Runnable() {
             public void run() {
-                Boolean flag = Boolean.valueOf(false);
+                boolean flag = false;
                 try {
                     ApiResponse response = apiClient.checkKids(context, kidsData);
                     if (response == null || !response.isSuccess()) {
                         Log.e(LOG_TAG, "do kc but error:" + response.getErrorDetail());
-                        flag = Boolean.valueOf(false);
+                        flag = false;
                     } else {
                         JSONObject json = response.getJson();
                         if (json == null) {
@@ -1683,7 +1660,7 @@ public class SdkFlowManager {
                             // kidsData is trimmed before the compare, so " 1" also turns control
                             // on and any other value turns it off. A null kidsData throws here;
                             // the exception is caught below and the flag keeps its previous value.
-                            flag = Boolean.valueOf(kidsData.trim().equals("1"));
+                            flag = kidsData.trim().equals("1");
                         } else if (code == CODE_REFRESH_AK) {
                             Log.d(LOG_TAG, "kc aki");
                             requestAccessKey(context);
@@ -1698,7 +1675,7 @@ public class SdkFlowManager {
                     // This is the only write to kidsControlEnabled. A null JSON body returns
                     // first and keeps the previous value. A code of 0 writes whether kidsData is
                     // "1"; a transport failure or any non-zero code writes false.
-                    ControlFlags.kidsControlEnabled = flag.booleanValue();
+                    ControlFlags.kidsControlEnabled = flag;
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
                 }

@@ -42,7 +42,7 @@ public class UpdateDialog extends BaseDialog {
     private String content; // 更新内容
     private String taskId;
     private String savePath;
-    private int downloadStatus = 0;
+    private int downloadStatus = DownloadTask.IDLE;
     private File apkFile;
     private ProgressButton progressButton;
     private boolean storeWarningShown;
@@ -324,18 +324,18 @@ public class UpdateDialog extends BaseDialog {
                     Log.i(TAG, "open url");
                     openUrl(mContext, taskId);
                 } else {
-                    if (downloadStatus == 0
-                            || downloadStatus == 3
-                            || downloadStatus == 5) {
+                    if (downloadStatus == DownloadTask.IDLE
+                            || downloadStatus == DownloadTask.FAILED
+                            || downloadStatus == DownloadTask.CANCELLED) {
                         startDownload();
-                    } else if (downloadStatus == 4) {
+                    } else if (downloadStatus == DownloadTask.COMPLETED) {
                         if (storeWarningShown == false && isSpecialVendor()) {
                             showStoreInstallDialog();
                         } else {
                             installApk(apkFile);
                         }
-                    } else if (downloadStatus == 2
-                            || downloadStatus == 1) {
+                    } else if (downloadStatus == DownloadTask.DOWNLOADING
+                            || downloadStatus == DownloadTask.CONNECTING) {
                         // 取消下载
                         DownloadManager.getInstance().cancel(taskId);
                     }

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
  * 4 completed, 5 cancelled.
  */
 public class DownloadTask {
-    static final int IDLE = 0, CONNECTING = 1, DOWNLOADING = 2, FAILED = 3, COMPLETED = 4, CANCELLED = 5;
+    public static final int IDLE = 0, CONNECTING = 1, DOWNLOADING = 2, FAILED = 3, COMPLETED = 4, CANCELLED = 5;
 
     private final String taskId;
     private final File file;
