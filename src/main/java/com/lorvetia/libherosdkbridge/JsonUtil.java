@@ -17,7 +17,7 @@ public class JsonUtil {
     private static JsonUtil _instance = null;
     private static String _logNode = "JsonUtil";
 
-    private Gson json = new GsonBuilder().create();
+    private Gson gson = new GsonBuilder().create();
 
     public static JsonUtil getInstance(){
         if (_instance == null) {
@@ -37,29 +37,29 @@ public class JsonUtil {
         Bundle bundle = new Bundle();
         // Gson's default Object mapping turns every JSON number into a Double, so {"a":5} is
         // stored as double 5.0 under "a".
-        HashMap<String, Object> hashMap = json.fromJson(jsonStr, HashMap.class);
+        HashMap<String, Object> hashMap = gson.fromJson(jsonStr, HashMap.class);
         if (null != hashMap) {
-            Iterator iterator = hashMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iterator = hashMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
+                Map.Entry<String, Object> entry = iterator.next();
                 String key = entry.getKey().toString();
                 Object value = entry.getValue();
                 if (value instanceof Integer) {
                     bundle.putInt(key, (Integer) value);
-                    Log.d("json2Bundle",String.format("json2Bundle:%s=%d", key, (Integer)value));
+                    Log.d("json2Bundle",String.format("json2Bundle:%s=%d", key, value));
                 }else if (value instanceof Double) {
                     bundle.putDouble(key, (Double) value);
-                    Log.d("json2Bundle",String.format("json2Bundle:%s=%f", key, (Double)value));
+                    Log.d("json2Bundle",String.format("json2Bundle:%s=%f", key, value));
                 }else if (value instanceof Float) {
                     bundle.putFloat(key, (Float) value);
-                    Log.d("json2Bundle",String.format("json2Bundle:%s=%f", key, (Float)value));
+                    Log.d("json2Bundle",String.format("json2Bundle:%s=%f", key, value));
                 }else if (value instanceof Boolean) {
                     bundle.putBoolean(key, (Boolean) value);
-                    Log.d("json2Bundle",String.format("json2Bundle:%s=%b", key, (Boolean)value));
+                    Log.d("json2Bundle",String.format("json2Bundle:%s=%b", key, value));
                 }else {
-                    String value_s = value == null ? null : value.toString();
-                    bundle.putString(key, value_s);
-                    Log.d("json2Bundle",String.format("json2Bundle:%s=%s", key,value_s));
+                    String text = value == null ? null : value.toString();
+                    bundle.putString(key, text);
+                    Log.d("json2Bundle",String.format("json2Bundle:%s=%s", key,text));
                 }
             }
         }

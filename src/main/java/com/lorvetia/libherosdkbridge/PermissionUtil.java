@@ -20,7 +20,7 @@ public class PermissionUtil {
 	 * permissions were granted at install.
 	 */
 	public static boolean isLacksOfPermission(Context context, String permission) {
-		return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
 	}
 
 	/**
@@ -41,20 +41,20 @@ public class PermissionUtil {
 	public static boolean ensurePermission(Context context, Activity activity, String[] permissions) {
 		Log.d("Unity", "ensurePermission Start");
 
-		List reqPermissions = new ArrayList<>();
+		List<String> reqPermissions = new ArrayList<>();
 
 		boolean needReq = false;
 
-		for (String permiss : permissions
+		for (String permission : permissions
 		) {
-			if (PermissionUtil.isLacksOfPermission(context, permiss)) {
-				reqPermissions.add(permiss);
-				Log.d("Unity", "Has Req Permission:" + permiss);
+			if (PermissionUtil.isLacksOfPermission(context, permission)) {
+				reqPermissions.add(permission);
+				Log.d("Unity", "Has Req Permission:" + permission);
 			}
 		}
 
 		if (reqPermissions.size() > 0) {
-			ActivityCompat.requestPermissions(activity, (String[]) reqPermissions.toArray(new String[reqPermissions.size()]), requestCode);
+			ActivityCompat.requestPermissions(activity, reqPermissions.toArray(new String[reqPermissions.size()]), requestCode);
 			needReq = true;
 		}
 		Log.d("Unity", "ensurePermission End");

@@ -143,11 +143,11 @@ public class TorsaToWrapUnity {
 
 
                     //是否第一次
-                    String key = ArchiveUtil.getSettingNote(mActivity,"userinfo","first");
+                    String firstNote = ArchiveUtil.getSettingNote(mActivity,"userinfo","first");
                     // The permission request runs only while the stored note is not "first". The
                     // note is saved right after the request, so later agreements skip the request.
-                    boolean first = "first".equals(key);
-                    Log.d(unityNode, "is first:" + key+first);
+                    boolean first = "first".equals(firstNote);
+                    Log.d(unityNode, "is first:" + firstNote+first);
                     if(!first){
                         PermissionUtil.ensurePermission(mUnityPlayer.getContext(),mActivity,PermissionUtil.PERMISSION);
                         Map<String,String> map = new HashMap<>();
@@ -247,13 +247,13 @@ public class TorsaToWrapUnity {
         config.putThirdExtra("is_fb_track_purchase_event", true);
         MarketSDK.init(activity.getApplication(), config);
     }
-    public void logHwEvent(String evetName,String json){
-        Log.d(unityNode, String.format("evetName:%s json:%s",evetName,json));
+    public void logHwEvent(String eventName,String json){
+        Log.d(unityNode, String.format("evetName:%s json:%s",eventName,json));
         Bundle bundle = JsonUtil.getInstance().json2Bundle(json);
         // The customer user id is set before every event so that each event is attributed to the
         // current user.
         AppsFlyerLib.getInstance().setCustomerUserId(ConfigSDK.instance().getCusetomerUserId());
-        MarketSDK.sendUnifiedEvent(evetName,bundle);
+        MarketSDK.sendUnifiedEvent(eventName,bundle);
     }
     // 登录
     public void login() {
@@ -316,12 +316,12 @@ public class TorsaToWrapUnity {
         return initInfo.success;
     }
 
-    public void getGoogleSkuDetailsList(String gameGoodsList){
-        Log.d(unityNode, "call getGoogleSkuDetailsList:"+ gameGoodsList);
+    public void getGoogleSkuDetailsList(String gameGoodsJson){
+        Log.d(unityNode, "call getGoogleSkuDetailsList:"+ gameGoodsJson);
         // Expects a JSON array of game goods ids.
-        List<String> gameGoodsLists = JSON.parseObject(gameGoodsList, ArrayList.class);
-        Log.d(unityNode, "call getGoogleSkuDetailsList gameGoodsList:"+ gameGoodsLists.size());
-        TorsaTo.getInstance().getGoogleSkuDetailsList(activity, gameGoodsLists, new IBundleResultListener() {
+        List<String> gameGoodsIds = JSON.parseObject(gameGoodsJson, ArrayList.class);
+        Log.d(unityNode, "call getGoogleSkuDetailsList gameGoodsList:"+ gameGoodsIds.size());
+        TorsaTo.getInstance().getGoogleSkuDetailsList(activity, gameGoodsIds, new IBundleResultListener() {
             @Override
             public void onSuccess(List<Bundle> list) {
                 // A null or empty SDK list is sent as "" rather than "[]".
@@ -452,7 +452,7 @@ public class TorsaToWrapUnity {
 
     //通用接口调用
     public boolean callExtendApi(int apiType) {
-        Boolean status= TorsaTo.getInstance().callExtendApi(activity,apiType);
+        boolean status= TorsaTo.getInstance().callExtendApi(activity,apiType);
         Log.d(unityNode, "call callExtendApi:" + apiType+status);
         return status;
     }
@@ -465,14 +465,14 @@ public class TorsaToWrapUnity {
 
     //入口是否展示
     public boolean isShowEntrance(String key) {
-        Boolean status= TorsaTo.getInstance().isShowEntrance(activity, key);
+        boolean status= TorsaTo.getInstance().isShowEntrance(activity, key);
         Log.d(unityNode, "call isShowEntrance:" + status);
         return status;
     }
 
     //入口是否红点展示
     public boolean isShowRedPot(String key) {
-        Boolean status= TorsaTo.getInstance().isShowRedPot(activity, key);
+        boolean status= TorsaTo.getInstance().isShowRedPot(activity, key);
         Log.d(unityNode, "call isShowRedPot:" + status);
         return status;
     }
@@ -484,18 +484,18 @@ public class TorsaToWrapUnity {
     }
 
     // 显示或隐藏绑定手机浮窗
-    public void showBindPhoneFloat(boolean url) {
+    public void showBindPhoneFloat(boolean show) {
         // true shows the float, and false hides it.
-        if(url) {
+        if(show) {
             TorsaTo.getInstance().showBindPhoneFloat(activity);
         }else{
             TorsaTo.getInstance().hideBindPhoneFloat(activity);
         }
-        Log.d(unityNode, "call showBindPhoneFloat:" + url);
+        Log.d(unityNode, "call showBindPhoneFloat:" + show);
     }
 
     // 入口列表
-    private String[] EntranceList = {"tactic", "spread", "activity", "match", "shop", "pray", "club"};
+    private String[] entranceKeys = {"tactic", "spread", "activity", "match", "shop", "pray", "club"};
 
     // 分享
     public void share(String shareInfo,boolean isMultiSelect,int shareMode) {
@@ -541,7 +541,7 @@ public class TorsaToWrapUnity {
                 // Rebuilds visibility for every key, so Unity always gets the full list rather
                 // than only the change.
                 List<EntranceInfo> entranceInfo = new ArrayList<>();
-                for(String key : EntranceList){
+                for(String key : entranceKeys){
                     boolean isShow= TorsaTo.getInstance().isShowEntrance(activity,key);
                     EntranceInfo item = new EntranceInfo();
                     item.name = key;

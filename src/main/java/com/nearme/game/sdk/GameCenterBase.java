@@ -198,13 +198,13 @@ public abstract class GameCenterBase {
 
     private void bindApiService(Context context) {
         LogUtils.log("GCInternal", "bindApiService");
-        Intent mIntent = new Intent(context, ProxyApiService.class);
-        mIntent.putExtra("PLUGIN_NAME", "oppo_game_service.so");
-        mIntent.putExtra("LAUNCH_COMPONENT", "com.nearme.game.service.ui.service.ApiPluginService");
-        mIntent.putExtra("PARAM_COMM_ACT_NAME", ProxyActivity.class.getName());
-        mIntent.putExtra("LOG_ENABLE", debugEnabled);
-        mIntent.putExtra("LOG_TAG", "GameCenterSDK");
-        context.bindService(mIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(context, ProxyApiService.class);
+        intent.putExtra("PLUGIN_NAME", "oppo_game_service.so");
+        intent.putExtra("LAUNCH_COMPONENT", "com.nearme.game.service.ui.service.ApiPluginService");
+        intent.putExtra("PARAM_COMM_ACT_NAME", ProxyActivity.class.getName());
+        intent.putExtra("LOG_ENABLE", debugEnabled);
+        intent.putExtra("LOG_TAG", "GameCenterSDK");
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -376,17 +376,17 @@ public abstract class GameCenterBase {
                         }
                     }
                 }
-                Intent mIntent = new Intent(context, ProxyActivity.class);
-                mIntent.putExtra("PLUGIN_NAME", "oppo_game_service.so");
-                mIntent.putExtra("LAUNCH_COMPONENT", "com.nearme.game.service.ui.activity." + className);
+                Intent intent = new Intent(context, ProxyActivity.class);
+                intent.putExtra("PLUGIN_NAME", "oppo_game_service.so");
+                intent.putExtra("LAUNCH_COMPONENT", "com.nearme.game.service.ui.activity." + className);
 
                 if (null != apiCallback) {
                     // The seq ties the plugin's reply back to this callback. For example, time
                     // 1000 plus hashCode 42 gives 1042.
                     long seq = System.currentTimeMillis() + apiCallback.hashCode();
-                    mIntent.putExtra("key_seq", seq);
-                    mIntent.putExtra("key_request_code", requestCode);
-                    mIntent.putExtra("key_messager", resultMessenger);
+                    intent.putExtra("key_seq", seq);
+                    intent.putExtra("key_request_code", requestCode);
+                    intent.putExtra("key_messager", resultMessenger);
                     if (null != callbacks) {
                         callbacks.put(seq, apiCallback);
                     }
@@ -396,10 +396,10 @@ public abstract class GameCenterBase {
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 if (!(context instanceof Activity)) {
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 LogUtils.log("GCInternal", "::doStartPluginActivity context = " + context);
-                context.startActivity(mIntent);
+                context.startActivity(intent);
             }
         });
     }
@@ -478,12 +478,12 @@ public abstract class GameCenterBase {
                 destroy();
                 ActivityTracker.finishGameActivities();
                 try {
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
-                    mIntent.setClass(mContext, ExitActivity.class);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent();
+                    intent.putExtra("PARAM_START_PLUGIN_INTERNAL_ACTIVITIE", true);
+                    intent.setClass(mContext, ExitActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (mContext != null) {
-                        mContext.startActivity(mIntent);
+                        mContext.startActivity(intent);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -5,17 +5,17 @@ package com.zenlemex.until.getreflex;
  */
 public class BdcCallbackImplonRet implements BdcReflexCallbackListener {
 
-    private static volatile BdcCallbackImplonRet mConfig;
+    private static volatile BdcCallbackImplonRet sInstance;
 
     public static synchronized BdcCallbackImplonRet instance() {
-        if (mConfig == null) {
+        if (sInstance == null) {
             synchronized (BdcCallbackImplonRet.class) {
-                if (mConfig == null) {
-                    mConfig = new BdcCallbackImplonRet();
+                if (sInstance == null) {
+                    sInstance = new BdcCallbackImplonRet();
                 }
             }
         }
-        return mConfig;
+        return sInstance;
     }
 
     public BdcCallbackImplonRet() {

@@ -24,11 +24,11 @@ public class BdcsdkReflex {
     }
 
 
-    public void getUsdkOAID(Context act, BdcCallbackImplonRet.BDCCallbackListeneronRet listener) {
+    public void getUsdkOAID(Context context, BdcCallbackImplonRet.BDCCallbackListeneronRet listener) {
         try {
             // A null Context is only logged. The call still proceeds and passes null on to
             // getOAID.
-            if (act == null){
+            if (context == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取OAID时传入的Activity为空!!!必须修复!!!严重问题!!!=============");
             }
             // Registered before getOAID is invoked, so a callback fired during that call already
@@ -56,7 +56,7 @@ public class BdcsdkReflex {
             Method getInstanceMd = cls.getMethod("getInstance");
             // getInstance is static, so the receiver is null. A null argument array means no
             // arguments.
-            Object obj1 = getInstanceMd.invoke(null, null);
+            Object sdk = getInstanceMd.invoke(null, null);
 
 
             Class<?>[] clsArr = new Class<?>[1];
@@ -72,7 +72,7 @@ public class BdcsdkReflex {
             // Context subclass is accepted at invoke time.
             Method getOAID = cls.getMethod("getOAID", Context.class, listenerCls);
             // On any exception before this line, the listener is never called.
-            getOAID.invoke(obj1, act, proxyObj);
+            getOAID.invoke(sdk, context, proxyObj);
         } catch (ClassNotFoundException e){
             System.err.println("RecordSDK：=============BDCSDK反射OAID时找不到USDK类，如客户端未接入USDK，可忽略该提示=============");
         } catch (Exception e) {
@@ -97,18 +97,18 @@ public class BdcsdkReflex {
             }
 
             Method getInstanceMd = cls.getMethod("getInstance");
-            Object obj1 = getInstanceMd.invoke(null, null);
+            Object sdk = getInstanceMd.invoke(null, null);
             Method getChannelMsg = cls.getMethod("getChannelMsg");
             // The getter is invoked again for each check and for the return. The returned value
             // comes from the last call. Null gives "", while an empty string is logged and then
             // returned unchanged.
-            if (getChannelMsg.invoke(obj1, null) == null){
+            if (getChannelMsg.invoke(sdk, null) == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ADS_JSON时获取值为null=============");
                 return "";
-            }else if (getChannelMsg.invoke(obj1, null).toString().isEmpty()){
+            }else if (getChannelMsg.invoke(sdk, null).toString().isEmpty()){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ADS_JSON时获取值为空=============");
             }
-            return getChannelMsg.invoke(obj1, null).toString();
+            return getChannelMsg.invoke(sdk, null).toString();
         } catch (ClassNotFoundException e){
             System.err.println("RecordSDK：=============BDCSDK反射ADS_JSON时找不到USDK类，如客户端未接入USDK，可忽略该提示=============");
         } catch (Exception e) {
@@ -129,15 +129,15 @@ public class BdcsdkReflex {
             }
 
             Method getInstanceMd = cls.getMethod("getInstance");
-            Object obj1 = getInstanceMd.invoke(null, null);
-            Method getChannelMsg = cls.getMethod("getChannelId");
-            if (getChannelMsg.invoke(obj1, null) == null){
+            Object sdk = getInstanceMd.invoke(null, null);
+            Method getChannelId = cls.getMethod("getChannelId");
+            if (getChannelId.invoke(sdk, null) == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ChannelId时获取值为null=============");
                 return "";
-            }else if (getChannelMsg.invoke(obj1, null).toString().isEmpty()){
+            }else if (getChannelId.invoke(sdk, null).toString().isEmpty()){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ChannelId时获取值为空=============");
             }
-            return getChannelMsg.invoke(obj1, null).toString();
+            return getChannelId.invoke(sdk, null).toString();
         } catch (ClassNotFoundException e){
             System.err.println("RecordSDK：=============BDCSDK反射ChannelId时找不到USDK类，如客户端未接入USDK，可忽略该提示=============");
         } catch (Exception e) {
@@ -155,15 +155,15 @@ public class BdcsdkReflex {
             }
 
             Method getInstanceMd = cls.getMethod("getInstance");
-            Object obj1 = getInstanceMd.invoke(null, null);
-            Method getChannelMsg = cls.getMethod("getChannelName");
-            if (getChannelMsg.invoke(obj1, null) == null){
+            Object sdk = getInstanceMd.invoke(null, null);
+            Method getChannelName = cls.getMethod("getChannelName");
+            if (getChannelName.invoke(sdk, null) == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ChannelName时获取值为null=============");
                 return "";
-            }else if (getChannelMsg.invoke(obj1, null).toString().isEmpty()){
+            }else if (getChannelName.invoke(sdk, null).toString().isEmpty()){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ChannelName时获取值为空=============");
             }
-            return getChannelMsg.invoke(obj1, null).toString();
+            return getChannelName.invoke(sdk, null).toString();
         } catch (ClassNotFoundException e){
             System.err.println("RecordSDK：=============BDCSDK反射ChannelName时找不到USDK类，如客户端未接入USDK，可忽略该提示=============");
         } catch (Exception e) {
@@ -181,16 +181,16 @@ public class BdcsdkReflex {
             }
 
             Method getInstanceMd = cls.getMethod("getInstance");
-            Object obj1 = getInstanceMd.invoke(null, null);
+            Object sdk = getInstanceMd.invoke(null, null);
             // The Activity is passed through unchecked to getProjectId.
-            Method getChannelMsg = cls.getMethod("getProjectId", new Class[]{Activity.class});
-            if (getChannelMsg.invoke(obj1, activity) == null){
+            Method getProjectId = cls.getMethod("getProjectId", new Class[]{Activity.class});
+            if (getProjectId.invoke(sdk, activity) == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ProjectId时获取值为null=============");
                 return "";
-            }else if (getChannelMsg.invoke(obj1, activity).toString().isEmpty()){
+            }else if (getProjectId.invoke(sdk, activity).toString().isEmpty()){
                 System.err.println("RecordSDK：=============BDCSDK反射获取ProjectId时获取值为空=============");
             }
-            return getChannelMsg.invoke(obj1, activity).toString();
+            return getProjectId.invoke(sdk, activity).toString();
         } catch (ClassNotFoundException e){
             System.err.println("RecordSDK：=============BDCSDK反射AppChannelId时找不到USDK类，如客户端未接入USDK，可忽略该提示=============");
         } catch (Exception e) {
@@ -209,12 +209,12 @@ public class BdcsdkReflex {
             }
 
             Method getInstanceMd = cls.getMethod("getInstance");
-            Object obj1 = getInstanceMd.invoke(null, null);
+            Object sdk = getInstanceMd.invoke(null, null);
             //提取出userinfo
             Method getUserInfoMethod = cls.getMethod("getUserInfo");
             // If this returns null, invoking the instance method getUid on a null receiver throws
             // NullPointerException. That is caught below and gives "error".
-            Object userInfoObj = getUserInfoMethod.invoke(obj1, null);
+            Object userInfoObj = getUserInfoMethod.invoke(sdk, null);
 
             Class<?> userInfoCls = Class.forName("com.torsato.bean.UserInfo");
             if (userInfoCls == null){
@@ -224,16 +224,16 @@ public class BdcsdkReflex {
                 System.err.println("RecordSDK：=============BDCSDK反射获取UserId时找不到com.herosdk.bean.UserInfo类!!!必须修复!!!严重问题!!!=============");
             }
 
-            Method getuid = userInfoCls.getMethod("getUid");
-            if (getuid.invoke(userInfoObj, null) == null){
+            Method getUid = userInfoCls.getMethod("getUid");
+            if (getUid.invoke(userInfoObj, null) == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取Uid时获取值为null=============");
                 // A null uid yields "", while reflection failures yield "error". Callers can
                 // therefore tell a missing uid from a missing or failing SDK.
                 return "";
-            }else if (getuid.invoke(userInfoObj, null).toString().isEmpty()){
+            }else if (getUid.invoke(userInfoObj, null).toString().isEmpty()){
                 System.err.println("RecordSDK：=============BDCSDK反射获取Uid时获取值为空=============");
             }
-            String uid = getuid.invoke(userInfoObj, null).toString();
+            String uid = getUid.invoke(userInfoObj, null).toString();
 
             return uid;
         } catch (ClassNotFoundException e){
