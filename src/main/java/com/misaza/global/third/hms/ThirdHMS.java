@@ -56,7 +56,6 @@ import org.json.JSONException;
 public class ThirdHMS extends BaseThird {
     private final static String TAG = "hgsdk.plugin." + ThirdHMS.class.getSimpleName();
 
-    private Activity mActivity;
     private OnLoginListener mOnLoginListener;
     private OnPayListener mOnPayListener;
     /**
@@ -64,7 +63,7 @@ public class ThirdHMS extends BaseThird {
      * onActivityResult and obtainOwnedPurchases verify signatures against whatever the most recent
      * pay call stored.
      */
-    private static String mAppKey = "";
+    private static String mPublicKey = "";
     /**
      * The order from the latest pay call. consumeOwnedPurchase reads amount, order number and
      * currency from it, including when it consumes a restored purchase.
@@ -73,7 +72,6 @@ public class ThirdHMS extends BaseThird {
 
     public ThirdHMS(Activity activity) {
         super(activity);
-        this.mActivity = activity;
 
     }
 
@@ -106,10 +104,10 @@ public class ThirdHMS extends BaseThird {
         try{
             Logger.d(TAG,"pay");
             mOrderResult = orderResult;
-            mAppKey = orderResult.getP();
+            mPublicKey = orderResult.getP();
             // An empty key stops here, before mOnPayListener is replaced. The failure goes
             // straight to the given listener, not through the main thread.
-            if(TextUtils.isEmpty(mAppKey)){
+            if(TextUtils.isEmpty(mPublicKey)){
                 Logger.e(TAG,"not config [google publicKey]");
                 listener.onPayFailed(getChannel(),"not config [google publicKey]");
                 return;
@@ -224,8 +222,6 @@ public class ThirdHMS extends BaseThird {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Captured by the Runnable in the catch block to pick which listener gets the exception.
-        final int requestCodeTmp = requestCode;
         try {
             Logger.d(TAG,"onActivityResult requestCode:"+requestCode+",resultCode:"+resultCode);
             if (requestCode == 87962) {
@@ -250,10 +246,10 @@ public class ThirdHMS extends BaseThird {
                     case 0:
                         // pay success
                         String inAppPurchaseData = purchaseResultInfo.getInAppPurchaseData();
-                        // Only a signature that verifies against mAppKey leads to consumption.
+                        // Only a signature that verifies against mPublicKey leads to consumption.
                         // Otherwise the purchase is left unconsumed and the listener gets "verify
                         // failed".
-                        boolean success = doCheck(inAppPurchaseData,purchaseResultInfo.getInAppDataSignature(), mAppKey);
+                        boolean success = doCheck(inAppPurchaseData,purchaseResultInfo.getInAppDataSignature(), mPublicKey);
                         if (success) {
                             consumeOwnedPurchase(inAppPurchaseData,false);
                         } else {
@@ -340,12 +336,12 @@ public class ThirdHMS extends BaseThird {
             CommonUtils.runOnMainThread(mActivity, new Runnable() {
                 @Override
                 public void run() {
-                    if(requestCodeTmp == 87962){
+                    if(requestCode == 87962){
                         if(mOnPayListener != null){
                             // The message of the caught exception is passed on and may be null.
                             mOnPayListener.onPayFailed(getChannel(),e.getMessage());
                         }
-                    }else if(requestCodeTmp == 87963){
+                    }else if(requestCode == 87963){
                         if(mOnLoginListener!=null){
                             mOnLoginListener.onLoginFailed(ThirdChannel.HMS_LOGIN,e.getMessage());
                         }
@@ -411,11 +407,6 @@ public class ThirdHMS extends BaseThird {
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
                 // Every consume failure, whatever the exception type, reaches the listener as the
                 // localized recharge error string.
                 CommonUtils.runOnMainThread(mActivity, new Runnable() {
@@ -445,8 +436,7 @@ public class ThirdHMS extends BaseThird {
     public void obtainOwnedPurchases() {
         try{
             final OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
-            int priceType = 0;
-            ownedPurchasesReq.setPriceType(priceType);
+            ownedPurchasesReq.setPriceType(0);
             Task<OwnedPurchasesResult> task = Iap.getIapClient(getActivity()).obtainOwnedPurchases(ownedPurchasesReq);
             task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
                 @Override
@@ -458,7 +448,7 @@ public class ThirdHMS extends BaseThird {
                             // Signatures are paired with purchase data by list index.
                             String signature = result.getInAppSignature().get(i);
                             // Use the app's IAP public key to verify the signature. If the signature verification is successful, consume the purchase.
-                            boolean success = doCheck(inAppPurchaseData, signature, mAppKey);
+                            boolean success = doCheck(inAppPurchaseData, signature, mPublicKey);
                             if (success) {
                                 // isOwned true makes the outcome also show a toast. Each verified
                                 // entry calls the pay listener on its own.
@@ -490,11 +480,6 @@ public class ThirdHMS extends BaseThird {
             task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    if (e instanceof IapApiException) {
-                        IapApiException apiException = (IapApiException)e;
-                        Status status = apiException.getStatus();
-                        int returnCode = apiException.getStatusCode();
-                    }
                 }
             });
         }catch (Exception e){

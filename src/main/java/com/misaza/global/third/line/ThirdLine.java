@@ -12,7 +12,6 @@ import com.misaza.global.third.interfaces.OnLoginListener;
 import com.misaza.global.utils.ConfigUtil;
 import com.misaza.global.utils.Logger;
 import com.linecorp.linesdk.Scope;
-import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
@@ -35,13 +34,11 @@ public class ThirdLine extends BaseThird {
 
     private OnLoginListener mLoginListener;
 
-    private static LineApiClient lineApiClient;
-
     private String mChannelId;
 
     //constructor
-    public ThirdLine(Activity mActivity) {
-        super(mActivity);
+    public ThirdLine(Activity activity) {
+        super(activity);
     }
 
 
@@ -60,10 +57,10 @@ public class ThirdLine extends BaseThird {
                 mLoginListener.onLoginSucceed(getChannel(), result);
             } else {
                 Logger.d(TAG, "line login...invoke");
-                LineAuthenticationParams personalLine = new LineAuthenticationParams.Builder()
+                LineAuthenticationParams authParams = new LineAuthenticationParams.Builder()
                         .scopes(Arrays.asList(new Scope[]{Scope.PROFILE})).build();
 
-                Intent loginIntent = LineLoginApi.getLoginIntent(mActivity, mChannelId, personalLine);
+                Intent loginIntent = LineLoginApi.getLoginIntent(mActivity, mChannelId, authParams);
                 // The outcome arrives later through onActivityResult with this request code;
                 // nothing is reported here.
                 mActivity.startActivityForResult(loginIntent, REQUEST_CODE);

@@ -2,6 +2,7 @@ package com.misaza.global.third.onestore;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.gaa.sdk.iap.IapResult;
 import com.gaa.sdk.iap.PurchaseData;
@@ -90,7 +91,7 @@ public class ThirdOneStore extends BaseThird implements PurchaseManager.CallBack
 
             // OneStore 客户端包名
             if (!CommonUtils.isContainPkgName(mActivity, "com.skt.skaf.A000Z00040")) {
-                CommonUtils.showToast(mActivity, mActivity.getString(ResUtils.id(mActivity, R.string.hg_str_pay_not_install_onestore_prompt)), 1);
+                CommonUtils.showToast(mActivity, mActivity.getString(ResUtils.id(mActivity, R.string.hg_str_pay_not_install_onestore_prompt)), Toast.LENGTH_LONG);
                 payFailed("pay", "please install onestore client first");
                 return;
             }
@@ -111,7 +112,7 @@ public class ThirdOneStore extends BaseThird implements PurchaseManager.CallBack
      * 上报票据, 再通知开发者服务器验证票据
      * 验证成功且为内购商品时执行消耗操作, 验证失败则回调支付失败
      */
-    private void notifyOrder(PurchaseData purchaseData, int isNeedConsume) {
+    private void notifyOrder(PurchaseData purchaseData, int payType) {
         // The client-side ticket is reported before server verification starts.
         DataAnalyzeUtils.getTicketFromSDK(mActivity, purchaseData.getOrderId(), mOrderResult, null, "OneStore Pay");
         ThirdOneStoreUtil.handleNotifyOrder(mActivity, purchaseData, mOrderResult, (result) -> {
@@ -122,7 +123,7 @@ public class ThirdOneStore extends BaseThird implements PurchaseManager.CallBack
                 DataAnalyzeUtils.getTicketFromServer(mActivity, mOrderResult, null, purchaseData.getOrderId(), "OneStore", "1", "success");
                 // Only in-app purchases are consumed. paySucceed is reached only from
                 // onConsumeFinished, so a purchase that is not consumed never reports success.
-                if (isNeedConsume == PAY_TYPE_IN_APP) {
+                if (payType == PAY_TYPE_IN_APP) {
                     mPurchaseManager.consumeAsync(purchaseData);
                 }
             } else {

@@ -24,11 +24,9 @@ import org.json.JSONObject;
  * a token.
  */
 public class ThirdOPPO extends BaseThird {
-    private Activity activity;
 
     public ThirdOPPO(Activity activity) {
         super(activity);
-        this.activity = activity;
     }
 
     @Override
@@ -38,7 +36,7 @@ public class ThirdOPPO extends BaseThird {
 
     @Override
     public void init(Map<String, Object> map) {
-        ThirdOPPOUtil.initOPPO(activity, (String) map.get("OPPO_APP_KEY"));
+        ThirdOPPOUtil.initOPPO(mActivity, (String) map.get("OPPO_APP_KEY"));
     }
 
     @Override
@@ -48,22 +46,22 @@ public class ThirdOPPO extends BaseThird {
 
     @Override
     public void login(OnLoginListener loginListener) {
-        GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
+        GameCenterSDK.getInstance().doLogin(mActivity, new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String resultMsg) {
                 GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String resultMsg) {
                         try {
                             // getString throws when "token" or "ssoid" is missing. The exception
                             // is only printed, and the listener gets neither success nor failure.
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(resultMsg);
                             String token = jsonObject.getString("token");
                             String ssoID = jsonObject.getString("ssoid");
 
                             // Listener calls are posted to the main thread, because the SDK
                             // callbacks may arrive on another thread.
-                            CommonUtils.runOnMainThread(activity, () -> {
+                            CommonUtils.runOnMainThread(mActivity, () -> {
                                 LoginResult loginResult = new LoginResult(getChannel());
                                 loginResult.setAccessToken(token);
                                 loginResult.setOpenId(ssoID);
@@ -75,15 +73,15 @@ public class ThirdOPPO extends BaseThird {
                     }
 
                     @Override
-                    public void onFailure(String s, int i) {
-                        CommonUtils.runOnMainThread(activity, () -> loginListener.onLoginFailed(getChannel(), "code:" + i + ",msg:" + s));
+                    public void onFailure(String resultMsg, int resultCode) {
+                        CommonUtils.runOnMainThread(mActivity, () -> loginListener.onLoginFailed(getChannel(), "code:" + resultCode + ",msg:" + resultMsg));
                     }
                 });
             }
 
             @Override
-            public void onFailure(String s, int i) {
-                CommonUtils.runOnMainThread(activity, () -> loginListener.onLoginFailed(getChannel(), "code:" + i + ",msg:" + s));
+            public void onFailure(String resultMsg, int resultCode) {
+                CommonUtils.runOnMainThread(mActivity, () -> loginListener.onLoginFailed(getChannel(), "code:" + resultCode + ",msg:" + resultMsg));
             }
         });
     }
@@ -96,25 +94,25 @@ public class ThirdOPPO extends BaseThird {
             // log in, and each successful login restarts pay() from the top.
             GameCenterSDK.getInstance().doGetTokenAndSsoid(new ApiCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String resultMsg) {
                     doPay(result, payListener);
                 }
 
                 @Override
-                public void onFailure(String s, int i) {
-                    Logger.d(ThirdChannel.OPPO.getValueInt() + "_getToken:" + "resultCode=" + i + ",resultMsg=" + s);
-                    GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
+                public void onFailure(String resultMsg, int resultCode) {
+                    Logger.d(ThirdChannel.OPPO.getValueInt() + "_getToken:" + "resultCode=" + resultCode + ",resultMsg=" + resultMsg);
+                    GameCenterSDK.getInstance().doLogin(mActivity, new ApiCallback() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String resultMsg) {
                             pay(result, payListener);
                         }
 
                         @Override
-                        public void onFailure(String s, int i) {
-                            Logger.d(ThirdChannel.OPPO.getValueInt() + "_login:" + "resultCode=" + i + ",resultMsg=" + s);
+                        public void onFailure(String resultMsg, int resultCode) {
+                            Logger.d(ThirdChannel.OPPO.getValueInt() + "_login:" + "resultCode=" + resultCode + ",resultMsg=" + resultMsg);
                             // Pay callbacks report ThirdChannel.OPPO, while getChannel() returns
                             // OPPO_LOGIN.
-                            CommonUtils.runOnMainThread(activity, () -> payListener.onPayFailed(ThirdChannel.OPPO, "resultCode:" + i));
+                            CommonUtils.runOnMainThread(mActivity, () -> payListener.onPayFailed(ThirdChannel.OPPO, "resultCode:" + resultCode));
                         }
                     });
                 }
@@ -122,7 +120,7 @@ public class ThirdOPPO extends BaseThird {
 
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.runOnMainThread(activity, () -> payListener.onPayFailed(ThirdChannel.OPPO, e.getMessage()));
+            CommonUtils.runOnMainThread(mActivity, () -> payListener.onPayFailed(ThirdChannel.OPPO, e.getMessage()));
         }
     }
 
@@ -135,11 +133,11 @@ public class ThirdOPPO extends BaseThird {
         info.setCallbackUrl(result.getNotifyUrl());
         info.setType(1);
 
-        GameCenterSDK.getInstance().doPay(activity, info, new ApiCallback() {
+        GameCenterSDK.getInstance().doPay(mActivity, info, new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
-                Logger.d("doPay success,msg:" + s);
-                CommonUtils.runOnMainThread(activity, () -> {
+            public void onSuccess(String resultMsg) {
+                Logger.d("doPay success,msg:" + resultMsg);
+                CommonUtils.runOnMainThread(mActivity, () -> {
                     // Unlike OneStore, this result carries no status, signature or purchase data.
                     PayResult payResult = new PayResult();
                     payResult.setAmount(result.getAmount())
@@ -151,14 +149,14 @@ public class ThirdOPPO extends BaseThird {
             }
 
             @Override
-            public void onFailure(String s, int i) {
-                Logger.d("doPay fail,code:" + i + ",msg:" + s);
-                CommonUtils.runOnMainThread(activity, () -> {
+            public void onFailure(String resultMsg, int resultCode) {
+                Logger.d("doPay fail,code:" + resultCode + ",msg:" + resultMsg);
+                CommonUtils.runOnMainThread(mActivity, () -> {
                     // 1004: 用户取消支付
-                    if (i == 1004) {
+                    if (resultCode == 1004) {
                         payListener.onPayCancel(ThirdChannel.OPPO);
                     } else {
-                        payListener.onPayFailed(ThirdChannel.OPPO, "resultCode：" + i + "，resultMsg：" + s);
+                        payListener.onPayFailed(ThirdChannel.OPPO, "resultCode：" + resultCode + "，resultMsg：" + resultMsg);
                     }
                 });
             }

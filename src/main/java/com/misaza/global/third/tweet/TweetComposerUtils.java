@@ -21,7 +21,6 @@ import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -90,7 +89,7 @@ public class TweetComposerUtils {
             String path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "IMG_" + Calendar.getInstance().getTime(), "");
             Uri imageUri = Uri.parse(path) ;
             // twitterShare calls this only when an active session exists.
-            TwitterSession twitterSession = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+            TwitterSession twitterSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
             Intent intent = new ComposerActivity.Builder(activity)
                     .session(twitterSession)
                     .image(imageUri)
@@ -123,7 +122,7 @@ public class TweetComposerUtils {
     public static void twitterShare(final Activity activity, final Bitmap bitmap, IPermissionsPromptListener permissionsPromptListener) {
         try {
             Logger.d(TAG, "twitterShare");
-            TwitterSession twitterSession = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+            TwitterSession twitterSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
             if (twitterSession == null) {
                 Logger.d(TAG, "twitterShare session is null");
                 if (mTwitterAuthClient == null) {
@@ -133,9 +132,6 @@ public class TweetComposerUtils {
                     @Override
                     public void success(Result<TwitterSession> result) {
                         // 成功
-                        TwitterAuthToken authToken = result.data.getAuthToken();
-                        String token = authToken.token;
-                        String secret = authToken.secret;
                         Logger.d(TAG, "twitterShare Authorize success");
                         SDKManager.openTWShare(activity, "", bitmap);
                     }

@@ -13,7 +13,6 @@ import com.vivo.unionpay.sdk.open.VivoPayCallback;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.sdk.open.VivoUnionSDK;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -43,7 +42,6 @@ public class ThirdVivo extends BaseThird {
 
     public ThirdVivo(Activity activity) {
         super(activity);
-        mActivity = activity;
     }
 
     /**
@@ -146,13 +144,6 @@ public class ThirdVivo extends BaseThird {
     public VivoPayInfo createPayInfo(OrderResult orderResult) {
         Logger.d(TAG, "createPayInfo");
         mOrderResult = orderResult;
-        Map<String, Object> param = new HashMap<>();
-        param.put(ThirdVivo.PARAM_APP_ID, orderResult.getAppId());
-        param.put(ThirdVivo.PARAM_CP_ORDER_ID, orderResult.getHgOrderNum());
-        param.put(ThirdVivo.PARAM_PRODUCT_ID, orderResult.getGoodsId());
-        param.put(ThirdVivo.PARAM_EXPIRE_TIME, orderResult.getExpireTime());
-        param.put(ThirdVivo.PARAM_EXT_INFO, orderResult.getSuid());
-        param.put(ThirdVivo.PARAM_NOTIFY_URL, orderResult.getNotifyUrl());
         VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
                 .setExtInfo(orderResult.getSuid())
                 .setAppId(orderResult.getAppId())
