@@ -43,7 +43,7 @@ import com.torsato.browser.BrowserDialog;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ChannelConfig;
 import com.torsato.config.DeviceHelper;
 import com.torsato.config.GameDataManager;
@@ -155,7 +155,7 @@ public class TorsaTo {
     }
 
     private static void onMain(Runnable runnable) {
-        AppUtil2.runOnMainThread(runnable);
+        AppUtil.runOnMainThread(runnable);
     }
 
     // ---- protocol ----
@@ -181,7 +181,7 @@ public class TorsaTo {
         protocolListener = wrapper;
         Activity activity = GameDataManager.getInstance().getActivity();
         if (activity != null && getProtocolResult(activity)) {
-            AppUtil2.postToMain(new Runnable() {
+            AppUtil.postToMain(new Runnable() {
                 public void run() {
                     wrapper.onAgree();
                 }

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.DeviceHelper;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class HupActivity extends HuwActivity {
         //屏幕仍为横向尺寸时交换宽高，按竖屏布局
         if (screenWidth > screenHeight) {
             layoutParams.width = screenHeight;
-            layoutParams.height = screenWidth - AppUtil2.getStatusBarHeight(this) ;
+            layoutParams.height = screenWidth - AppUtil.getStatusBarHeight(this) ;
         }
         webView.setLayoutParams(layoutParams);
         loadUrlWithReferer();

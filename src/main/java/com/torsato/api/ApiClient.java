@@ -80,7 +80,7 @@ public class ApiClient {
             }
             int status = conn.getResponseCode();
             DataTracker.trackNetStatus(url, System.currentTimeMillis() - start, status, path);
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 return new ApiResponse(status, null, String.valueOf(status));
             }
             ByteArrayOutputStream buf = new ByteArrayOutputStream();

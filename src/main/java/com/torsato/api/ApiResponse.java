@@ -2,6 +2,8 @@ package com.torsato.api;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * One server answer: the HTTP status, and the JSON body when the request got one.
  */
@@ -17,7 +19,7 @@ public class ApiResponse {
     }
 
     public boolean isSuccess() {
-        return code == 200 && json != null;
+        return code == HttpURLConnection.HTTP_OK && json != null;
     }
 
     public JSONObject getJson() {

@@ -17,7 +17,7 @@ import com.torsato.bean.UserInfo;
 import com.torsato.browser.ToolbarConfig;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ChannelConfig;
 import com.torsato.config.ControlFlags;
 import com.torsato.config.GameDataManager;
@@ -112,7 +112,7 @@ public class SdkFlowManager {
             } else {
                 // Depending on the path, the login callback can arrive on the TaskExecutor thread
                 // or, after a tourist dialog, on the main thread.
-                AppUtil2.checkIdStatus(idStat, new ICommonListener() {
+                AppUtil.checkIdStatus(idStat, new ICommonListener() {
                     public void onFailed(int code, String msg) {
                     }
 
@@ -148,7 +148,7 @@ public class SdkFlowManager {
             Log.d(LOG_TAG, "dpi c onFailed");
             callback.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + isMsg);
             if (!TextUtils.isEmpty(isMsg)) {
-                AppUtil2.postToMain(new Runnable() {
+                AppUtil.postToMain(new Runnable() {
                     public void run() {
                         Log.d(LOG_TAG, "p c onFailed...");
                         // The toast is posted to the main thread because this method can run on
@@ -165,7 +165,7 @@ public class SdkFlowManager {
         // When identifyCheckSkipped is set, this method returns without calling the pay listener.
         if (!ControlFlags.identifyCheckSkipped) {
             Log.d(LOG_TAG, "dpi else...if");
-            AppUtil2.checkIdStatus(idStat, new ICommonListener() {
+            AppUtil.checkIdStatus(idStat, new ICommonListener() {
                 public void onFailed(int code, String msg) {
                 }
 
@@ -205,7 +205,7 @@ public class SdkFlowManager {
             data.put("childAgrUrl", chiAgd);
             data.put("sdkAgrUrl", sdkAgd);
             Log.d(LOG_TAG, "aPITAU...set");
-            AppUtil2.saveAgreements(context, data);
+            AppUtil.saveAgreements(context, data);
         } catch (JSONException ignored) {
         }
     }
@@ -225,7 +225,7 @@ public class SdkFlowManager {
             handleLoginIdentify(idStat, resultJson, userInfo, callback);
         } else if (resultJson.optInt("touristStat", 0) == 1) {
             Log.d(LOG_TAG, "l touristStat");
-            AppUtil2.postToMain(new Runnable() {
+            AppUtil.postToMain(new Runnable() {
                 public void run() {
                     JSONObject msgJson = resultJson.optJSONObject("touristMsg");
                     String msgTip = "亲爱的玩家:\n您的账号为游客模式账号，每15天只有1次1个小时的游戏试玩时长，建议您尽快完成实名信息认证。";
@@ -361,7 +361,7 @@ public class SdkFlowManager {
                                 } else if (idStat == STAT_TOURIST) {
                                     Log.d(LOG_TAG, "p touristStat");
                                     final JSONObject response2 = lastResponse;
-                                    AppUtil2.postToMain(new Runnable() {
+                                    AppUtil.postToMain(new Runnable() {
                                         public void run() {
                                             new DialogBuilder(context).setTitle("温馨提示").setMessage("亲爱的玩家:\n根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》，您的账号为非正式账号，禁止游戏内充值，请尽快完成实名认证。").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -416,7 +416,7 @@ public class SdkFlowManager {
                                     listener.onFailed(orderInfo.getCpOrderId(), "code:" + code + ",msg:" + noticeMsg);
                                     return;
                                 }
-                                AppUtil2.postToMain(new Runnable() {
+                                AppUtil.postToMain(new Runnable() {
                                     public void run() {
                                         // setOnDismissListener covers both the button and any
                                         // other way of closing the dialog, so the failure is
@@ -495,7 +495,7 @@ public class SdkFlowManager {
                                 // posting, so a later report cannot queue a second tip bar.
                                 if (remainingTime < 10 && !ControlFlags.touristAlertShown) {
                                     ControlFlags.touristAlertShown = true;
-                                    AppUtil2.postToMain(new Runnable() {
+                                    AppUtil.postToMain(new Runnable() {
                                         public void run() {
                                             // The tip bar gets the response's idStat, with 1 when
                                             // it is missing.
@@ -520,7 +520,7 @@ public class SdkFlowManager {
                                         TorsaTo.getInstance().getIdentifyOnlineListener().onResult(idStat, isMsg);
                                     }
                                 } else if (!ControlFlags.identifyCheckSkipped) {
-                                    AppUtil2.checkIdStatus(idStat, new ICommonListener() {
+                                    AppUtil.checkIdStatus(idStat, new ICommonListener() {
                                         public void onFailed(int code, String msg) {
                                             Log.d(LOG_TAG, "rom id status failed code:" + code + ",msg:" + msg);
                                         }
@@ -555,7 +555,7 @@ public class SdkFlowManager {
                                         TorsaTo.getInstance().getKickListener().onKick(0, msg);
                                     }
                                 } else if (juvenilesOffline == 1) {
-                                    AppUtil2.showConfirmDialog(context, "确定", new ICommonListener() {
+                                    AppUtil.showConfirmDialog(context, "确定", new ICommonListener() {
                                         public void onFailed(int code, String msg) {
                                         }
 
@@ -564,7 +564,7 @@ public class SdkFlowManager {
                                         }
                                     });
                                 } else if (juvenilesOffline == 2) {
-                                    AppUtil2.showConfirmDialog(context, "退出", new ICommonListener() {
+                                    AppUtil.showConfirmDialog(context, "退出", new ICommonListener() {
                                         public void onFailed(int code, String msg) {
                                         }
 
@@ -582,7 +582,7 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "rom np");
                             final String noticeMsg = json.optString("msg");
                             if (!TextUtils.isEmpty(noticeMsg)) {
-                                AppUtil2.postToMain(new Runnable() {
+                                AppUtil.postToMain(new Runnable() {
                                     public void run() {
                                         new DialogBuilder(context).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null).show();
                                         ControlFlags.roleNoticeShown = true;
@@ -747,7 +747,7 @@ public class SdkFlowManager {
                             // handling runs on this path.
                             if (cid != GameDataManager.getInstance().getCurrentCid()) {
                                 GameDataManager.getInstance().updateChannel(cid, channel, thirdId);
-                                AppUtil2.showMessage(context, "您是渠道迁移高级用户，为了保证\n您的账号安全，请重启游戏");
+                                AppUtil.showMessage(context, "您是渠道迁移高级用户，为了保证\n您的账号安全，请重启游戏");
                             } else {
                                 handleLoginIdStatus(context, json, result, loginListener);
                             }
@@ -759,7 +759,7 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "l np");
                             final String noticeMsg = json.optString("msg");
                             if (!TextUtils.isEmpty(noticeMsg)) {
-                                AppUtil2.postToMain(new Runnable() {
+                                AppUtil.postToMain(new Runnable() {
                                     public void run() {
                                         DialogBuilder builder = new DialogBuilder(context).setTitle("\u6e29\u99a8\u63d0\u793a").setMessage(noticeMsg).setNegativeButton("\u786e\u5b9a", null);
                                         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1065,7 +1065,7 @@ public class SdkFlowManager {
                                 final String msg = json.optString("msg");
                                 Log.d(LOG_TAG, "ac failed code:" + code + ",msg:" + msg);
                                 if (!TextUtils.isEmpty(msg)) {
-                                    AppUtil2.postToMain(new Runnable() {
+                                    AppUtil.postToMain(new Runnable() {
                                         public void run() {
                                             Toast.makeText(GameDataManager.getInstance().getTopActivity(), msg, Toast.LENGTH_SHORT).show();
                                         }
@@ -1188,7 +1188,7 @@ public class SdkFlowManager {
                                 // The toast is posted before the callback runs, so it can appear
                                 // after the callback has already returned.
                                 if (!TextUtils.isEmpty(msg)) {
-                                    AppUtil2.postToMain(new Runnable() {
+                                    AppUtil.postToMain(new Runnable() {
                                         public void run() {
                                             Toast.makeText(GameDataManager.getInstance().getTopActivity(), msg, Toast.LENGTH_SHORT).show();
                                         }
@@ -1463,7 +1463,7 @@ public class SdkFlowManager {
                             Log.d(LOG_TAG, "rp np");
                             final String noticeMsg = json.optString("msg");
                             if (!TextUtils.isEmpty(noticeMsg)) {
-                                AppUtil2.postToMain(new Runnable() {
+                                AppUtil.postToMain(new Runnable() {
                                     public void run() {
                                         DialogBuilder builder = new DialogBuilder(context).setTitle("温馨提示").setMessage(noticeMsg).setNegativeButton("确定", null);
                                         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,7 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ResUtil;
 import com.torsato.api.SdkFlowManager;
 import com.torsato.listener.IBrowserCallback;
@@ -29,12 +30,12 @@ import com.torsato.tracking.DataTracker;
 
 public class BrowserDialog extends Dialog implements DialogActions{
 
-    private WebViewController webView2;
+    private WebViewController webView;
     private WebStatusView webLayout;
     private String extraData;
     private String extraDataHost;
     private Handler handler = new Handler();
-    private static BrowserDialog webView;
+    private static BrowserDialog current;
     private static Activity activity;
     private final String url;
     private IBrowserCallback callback;
@@ -45,13 +46,13 @@ public class BrowserDialog extends Dialog implements DialogActions{
 
         try{
 
-            if( BrowserDialog.webView != null &&  BrowserDialog.webView.isShowing()==true){
+            if( BrowserDialog.current != null &&  BrowserDialog.current.isShowing()==true){
 
-                BrowserDialog.webView.dismiss();
+                BrowserDialog.current.dismiss();
             }
             BrowserDialog.activity  = activity;
-            BrowserDialog.webView = new BrowserDialog(activity,url, callback);
-            BrowserDialog.webView.show();
+            BrowserDialog.current = new BrowserDialog(activity,url, callback);
+            BrowserDialog.current.show();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -76,7 +77,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
                 DataTracker.trackBrowserResult(BrowserDialog.this.getContext(),url, "1", "success");
 
 
-                AppUtil2.runOnMainThread(new Runnable() {
+                AppUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if(config.getStatus() == 1 && activity!=null) extraData = ParamsBuilder.buildDeviceParams(activity);
@@ -125,7 +126,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
 
     //http(s)链接在本窗口加载，有附加数据时只拼接到服务器给出页面所在主机的链接
     private boolean interceptUrl(String url) {
-        if(webView2 == null) return false;
+        if(webView == null) return false;
 
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
@@ -133,13 +134,13 @@ public class BrowserDialog extends Dialog implements DialogActions{
         if ("http".equals(scheme) || "https".equals(scheme)) {
             if(extraData!=null && TextUtils.equals(uri.getHost(), extraDataHost)){
                 if (url.contains("?")) {
-                    webView2.loadUrl(url + "&data=" + extraData);
+                    webView.loadUrl(url + "&data=" + extraData);
                 } else {
-                    webView2.loadUrl(url + "?&data=" + extraData);
+                    webView.loadUrl(url + "?&data=" + extraData);
                 }
 
             }else{
-                webView2.loadUrl(url);
+                webView.loadUrl(url);
             }
             return true;
         }
@@ -153,9 +154,9 @@ public class BrowserDialog extends Dialog implements DialogActions{
 
     public static void dismissDialog(){
         try{
-            if(webView != null && webView.isShowing()==true){
-                webView.dismiss();
-                webView = null;
+            if(current != null && current.isShowing()==true){
+                current.dismiss();
+                current = null;
                 activity = null;
             }
 
@@ -187,15 +188,15 @@ public class BrowserDialog extends Dialog implements DialogActions{
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN    ,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
 
     }
 
     @Override
-    public void share2() {
+    public void share() {
 
-        if(webView2!=null) webView2.loadUrl("javascript:share()");
+        if(webView!=null) webView.loadUrl("javascript:share()");
     }
 
     @Override
@@ -205,8 +206,8 @@ public class BrowserDialog extends Dialog implements DialogActions{
 
     @Override
     public void onBackPressed() {
-        if(webView2 != null) {
-            webView2.goBack();
+        if(webView != null) {
+            webView.goBack();
         }else{
             dismissDialog();
         }
@@ -219,9 +220,9 @@ public class BrowserDialog extends Dialog implements DialogActions{
 
         webLayout = new WebStatusView(this.getContext(),this, this.url);
 
-        webView2 = webLayout.getWebView();
+        webView = webLayout.getWebView();
 
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -250,7 +251,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
             }
         });
 
-        webView2.setWebChromeClient(new WebChromeClient(){
+        webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -266,12 +267,12 @@ public class BrowserDialog extends Dialog implements DialogActions{
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if(webView2 != null){
-            webView2.destroy();
+        if(webView != null){
+            webView.destroy();
         }
         webLayout = null;
-        webView2 = null;
         webView = null;
+        current = null;
         activity = null;
 
     }

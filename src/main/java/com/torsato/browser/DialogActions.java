@@ -1,6 +1,6 @@
 package com.torsato.browser;
 
 public interface DialogActions {
-    void share2();
+    void share();
     void close();
 }

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.torsato.TorsaTo;
 import com.torsato.bean.ShareInfo;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.listener.IShareListener;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class JsBridge {
     }
 
     private void loadUrlOnMainThread(final String url){
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if(webViewController !=null)webViewController.loadUrl(url);
@@ -32,7 +32,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void goBack(){
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if(webViewController !=null)webViewController.goBack();
@@ -76,36 +76,36 @@ public class JsBridge {
 
 
     @JavascriptInterface
-    public void share(final String callbackId,  String paramString) {
+    public void share(final String callbackId,  String paramsJson) {
 
         Activity activity = BrowserDialog.getActivity();
         if(activity == null) return;
 
         try {
 
-                JSONObject  jSONObject = new JSONObject(paramString);
-                int p_type = jSONObject.getInt("p_type");
+                JSONObject json = new JSONObject(paramsJson);
+                int shareType = json.getInt("p_type");
                 ShareInfo shareInfo = new ShareInfo();
-                shareInfo.setType(jSONObject.getInt("type"));
-                shareInfo.setTitle(jSONObject.optString("title"));
-                shareInfo.setText(jSONObject.optString("text"));
-                shareInfo.setImagePath(jSONObject.optString("imageUrl"));
-                shareInfo.setUrl(jSONObject.optString("url"));
-                TorsaTo.getInstance().doShare(activity, p_type,  shareInfo, new IShareListener() {
+                shareInfo.setType(json.getInt("type"));
+                shareInfo.setTitle(json.optString("title"));
+                shareInfo.setText(json.optString("text"));
+                shareInfo.setImagePath(json.optString("imageUrl"));
+                shareInfo.setUrl(json.optString("url"));
+                TorsaTo.getInstance().doShare(activity, shareType,  shareInfo, new IShareListener() {
                     @Override
-                    public void onShareCancel(int p_type) {
+                    public void onShareCancel(int channelId) {
 
                         loadUrlOnMainThread(String.format("javascript:jsCallback(%s, 'share', 'cancel')", callbackId));
                     }
 
                     @Override
-                    public void onShareFailed(int p_type, String msg) {
+                    public void onShareFailed(int channelId, String msg) {
 
                         loadUrlOnMainThread(String.format("javascript:jsCallback(%s, 'share', 'fail')", callbackId));
                     }
 
                     @Override
-                    public void onShareSucceed(int p_type) {
+                    public void onShareSucceed(int channelId) {
 
                         loadUrlOnMainThread(String.format("javascript:jsCallback(%s, 'share', 'success')", callbackId));
                     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.torsato.TorsaTo;
 import com.torsato.bean.RoleInfo;
 import com.torsato.bean.UserInfo;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.DeviceHelper;
 import com.torsato.config.GameDataManager;
 import com.torsato.config.JsonUtil;
@@ -30,9 +30,9 @@ public class ParamsBuilder {
             map.put("c_ver", TorsaTo.getInstance().getChannelSdkVersionName());//渠道版本
 
             map.put("cps", TorsaTo.getInstance().getProjectId(activity));  //cps ID
-            map.put("a_ver", AppUtil2.getAppVersion(activity));
+            map.put("a_ver", AppUtil.getAppVersion(activity));
             map.put("a_id", activity.getPackageName());  //appid
-            map.put("a_name", AppUtil2.getAppName(activity));
+            map.put("a_name", AppUtil.getAppName(activity));
 
 
             map.put("api_ver", "101"); //api版本
@@ -67,9 +67,9 @@ public class ParamsBuilder {
             map.put("c_ver", TorsaTo.getInstance().getChannelSdkVersionName());
 
             map.put("cps", TorsaTo.getInstance().getProjectId(activity));  //cps ID
-            map.put("a_ver", AppUtil2.getAppVersion(activity));
+            map.put("a_ver", AppUtil.getAppVersion(activity));
             map.put("a_id", activity.getPackageName());
-            map.put("a_name", AppUtil2.getAppName(activity));
+            map.put("a_name", AppUtil.getAppName(activity));
 
             map.put("api_ver", "101"); //api版本
 
@@ -95,16 +95,16 @@ public class ParamsBuilder {
 
 
             //过滤
-            Map<String, Object> map2 = new HashMap<>();
+            Map<String, Object> filtered = new HashMap<>();
             for(String param: params){
 
                 if(map.containsKey(param)){
 
-                    map2.put(param, map.get(param));
+                    filtered.put(param, map.get(param));
                 }
             }
 
-            return JsonUtil.toJson(map2);
+            return JsonUtil.toJson(filtered);
 
         }catch (Exception e){
 
@@ -142,15 +142,15 @@ public class ParamsBuilder {
                 }
 
                 //过滤
-                Map<String, Object> map2 = new HashMap<>();
+                Map<String, Object> filtered = new HashMap<>();
                 for (String param : params) {
 
                     if (map.containsKey(param)) {
 
-                        map2.put(param, map.get(param));
+                        filtered.put(param, map.get(param));
                     }
                 }
-                return JsonUtil.toJson(map2);
+                return JsonUtil.toJson(filtered);
 
         } catch (Exception e) {
 

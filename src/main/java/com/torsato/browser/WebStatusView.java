@@ -35,13 +35,13 @@ public class WebStatusView extends FrameLayout {
 
     private String pageId;
 
-    private ImageLoader tracker;
+    private ImageLoader imageLoader;
 
     public WebStatusView(Context context, DialogActions listener, String pageId) {
         super(context);
         this.listener = listener;
         this.pageId = pageId;
-        tracker = new ImageLoader();
+        imageLoader = new ImageLoader();
         initViews();
     }
 
@@ -63,7 +63,7 @@ public class WebStatusView extends FrameLayout {
         addView(webView);
 
         contentLayer = new FrameLayout(getContext());
-        contentLayer.setBackgroundColor(0xFFFFFFFF);
+        contentLayer.setBackgroundColor(Color.WHITE);
         contentLayer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -235,7 +235,7 @@ public class WebStatusView extends FrameLayout {
                         break;
                     case Share:
                         if (listener != null) {
-                            listener.share2();
+                            listener.share();
                         }
                         break;
                 }
@@ -247,7 +247,7 @@ public class WebStatusView extends FrameLayout {
         });
 
         button.setTag(item.getIconUrl());
-        tracker.load(button, item.getIconUrl());
+        imageLoader.load(button, item.getIconUrl());
         addView(button);
     }
 

@@ -246,7 +246,7 @@ public class GameDataManager {
     public void onTokenExpired() {
         TorsaTo.getInstance().clearUser();
         if (TorsaTo.getInstance().getLogoutListener() != null) {
-            AppUtil2.runOnMainThread(new Runnable() {
+            AppUtil.runOnMainThread(new Runnable() {
                 public void run() {
                     TorsaTo.getInstance().getLogoutListener().onSuccess();
                 }

@@ -14,7 +14,7 @@ public class LoadingHelper {
     }
 
     public void show(final Context context) {
-        AppUtil2.postToMain(new Runnable() {
+        AppUtil.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (!(context instanceof Activity) || ((Activity) context).isFinishing()
@@ -30,7 +30,7 @@ public class LoadingHelper {
     }
 
     public void dismiss() {
-        AppUtil2.postToMain(new Runnable() {
+        AppUtil.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (dialog != null && dialog.isShowing()) {

@@ -24,7 +24,7 @@ public class SdkInfoProvider {
     }
 
     public String getGameVersion(Context context) {
-        return AppUtil2.getAppVersion(context);
+        return AppUtil.getAppVersion(context);
     }
 
     public int getProductId() {

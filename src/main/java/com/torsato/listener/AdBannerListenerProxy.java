@@ -5,7 +5,7 @@ import android.util.Log;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.GameDataManager;
 
 /**
@@ -26,9 +26,9 @@ public class AdBannerListenerProxy implements IAdBannerListener {
     public void onClicked() {
         Log.d(TAG,"onClicked");
         // The listener call and the plugin report run together in one task handed to
-        // AppUtil2.runOnUiThread, listener first. If the listener throws, the plugin report is
+        // AppUtil.runOnUiThread, listener first. If the listener throws, the plugin report is
         // skipped.
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
@@ -43,7 +43,7 @@ public class AdBannerListenerProxy implements IAdBannerListener {
     @Override
     public void onClosed() {
         Log.d(TAG,"onClosed");
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
@@ -59,7 +59,7 @@ public class AdBannerListenerProxy implements IAdBannerListener {
     @Override
     public void onShowFailed(String info) {
         Log.d(TAG,"onShowFailed:"+info);
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
@@ -75,7 +75,7 @@ public class AdBannerListenerProxy implements IAdBannerListener {
     @Override
     public void onShowSuccess(String info) {
         Log.d(TAG,"onShowSuccess:"+info);
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){

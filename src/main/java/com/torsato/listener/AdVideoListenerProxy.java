@@ -5,7 +5,7 @@ import android.util.Log;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.GameDataManager;
 
 /**
@@ -26,9 +26,9 @@ public class AdVideoListenerProxy implements IAdVideoListener {
     public void onClicked() {
         Log.d(TAG,"onClicked");
         // The listener call and the plugin report run together in one task handed to
-        // AppUtil2.runOnUiThread, listener first. If the listener throws, the plugin report is
+        // AppUtil.runOnUiThread, listener first. If the listener throws, the plugin report is
         // skipped.
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
@@ -43,7 +43,7 @@ public class AdVideoListenerProxy implements IAdVideoListener {
     @Override
     public void onClosed() {
         Log.d(TAG,"onClosed");
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
@@ -58,7 +58,7 @@ public class AdVideoListenerProxy implements IAdVideoListener {
     @Override
     public void onPlayComplete() {
         Log.d(TAG,"onPlayComplete");
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
@@ -73,7 +73,7 @@ public class AdVideoListenerProxy implements IAdVideoListener {
     @Override
     public void onPlayFailed(String info) {
         Log.d(TAG,"onPlayFailed:"+info);
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){

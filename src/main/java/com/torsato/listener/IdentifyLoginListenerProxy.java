@@ -3,7 +3,7 @@ package com.torsato.listener;
 import android.util.Log;
 
 import com.torsato.bean.UserInfo;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 
 public class IdentifyLoginListenerProxy implements IIdentifyLoginListener {
     private static String TAG = "frameLib.ILL";
@@ -15,15 +15,15 @@ public class IdentifyLoginListenerProxy implements IIdentifyLoginListener {
 
 
     @Override
-    public void onResult(final ILoginListener iLoginListener, final UserInfo userInfo, final String s, final int i, final String s1) {
+    public void onResult(final ILoginListener loginListener, final UserInfo userInfo, final String statusJson, final int idStatus, final String msg) {
         // All five arguments are captured as final and forwarded unchanged on the UI thread. With
         // no listener, the result is only logged and then dropped.
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
                     Log.d(TAG,"onResult...if");
-                    listener.onResult(iLoginListener,userInfo,s,i,s1);
+                    listener.onResult(loginListener,userInfo,statusJson,idStatus,msg);
                 }else{
                     Log.d(TAG,"onResult...else");
                 }

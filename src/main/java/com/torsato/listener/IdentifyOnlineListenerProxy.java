@@ -2,7 +2,7 @@ package com.torsato.listener;
 
 import android.util.Log;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 
 public class IdentifyOnlineListenerProxy implements IIdentifyOnlineListener {
 
@@ -14,15 +14,15 @@ public class IdentifyOnlineListenerProxy implements IIdentifyOnlineListener {
     }
 
     @Override
-    public void onResult(final int i, final String s) {
+    public void onResult(final int idStatus, final String msg) {
         // Forwards the result code and text on the UI thread. Without a listener, only a log line
         // records the result.
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(listener!=null){
                     Log.d(TAG,"onResult...if");
-                    listener.onResult(i, s);
+                    listener.onResult(idStatus, msg);
                 }else{
                     Log.d(TAG,"onResult...else");
                 }

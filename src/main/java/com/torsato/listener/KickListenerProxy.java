@@ -3,7 +3,7 @@ package com.torsato.listener;
 import android.util.Log;
 
 import com.torsato.error.ErrorUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 
 public class KickListenerProxy implements IKickListener {
     private static String TAG = "frameLib.KL";
@@ -18,7 +18,7 @@ public class KickListenerProxy implements IKickListener {
         // Logged before the hand-off to the UI thread, so the kick is recorded even when no
         // listener is set.
         Log.d(TAG,"onKick code:"+code+",msg:"+msg);
-        AppUtil2.runOnUiThread(new Runnable() {
+        AppUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // An exception from the listener is printed and swallowed, so it never escapes the

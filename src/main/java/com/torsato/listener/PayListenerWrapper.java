@@ -12,7 +12,7 @@ import com.torsato.bean.RoleInfo;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.GameDataManager;
 import com.torsato.config.OrderCache;
 import com.torsato.config.SoidStore;
@@ -161,12 +161,12 @@ public class PayListenerWrapper implements IPayListener {
     @Override
     public void onCancel(final String cpoId) {
         Log.d(TAG, "onCancel");
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final Activity act = GameDataManager.getInstance().getActivity();
                 DataTracker.trackPayBackMsg(act,
-                        (OrderInfo) null,
+                        null,
                         "0",
                         "cancel");
                 // In single-pay mode a cancel reaches the game as onFailed with an empty SDK order
@@ -200,12 +200,12 @@ public class PayListenerWrapper implements IPayListener {
     @Override
     public void onFailed(final String cpoId, final String msg) {
         Log.d(TAG, "onFailed, msg:" + msg);
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final Activity act = GameDataManager.getInstance().getActivity();
                 DataTracker.trackPayBackMsg(act,
-                        (OrderInfo) null,
+                        null,
                         "0",
                         msg);
 
@@ -249,14 +249,14 @@ public class PayListenerWrapper implements IPayListener {
     }
 
     @Override
-    public void onSuccess(final String soId, final String cpoId, final String orderId) {
+    public void onSuccess(final String soId, final String cpoId, final String msg) {
         Log.d(TAG, "onSuccess");
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final Activity act = GameDataManager.getInstance().getActivity();
                 DataTracker.trackPayBackMsg(act,
-                        (OrderInfo) null,
+                        null,
                         "1",
                         "success");
 
@@ -265,7 +265,7 @@ public class PayListenerWrapper implements IPayListener {
                 if (delegate != null) {
                     if (!GameDataManager.getInstance().isSinglePayMode()) {
                         GameDataManager.getInstance().setPayState(0);
-                        delegate.onSuccess(soId, cpoId, orderId);
+                        delegate.onSuccess(soId, cpoId, msg);
                     } else {
                         // In single-pay mode success is not passed on directly. After 3000 ms the
                         // server is queried, but only if a user is still logged in. The role id

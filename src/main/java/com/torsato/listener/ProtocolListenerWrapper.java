@@ -2,7 +2,7 @@ package com.torsato.listener;
 
 import android.util.Log;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 
 public class ProtocolListenerWrapper implements IProtocolListener {
 
@@ -17,7 +17,7 @@ public class ProtocolListenerWrapper implements IProtocolListener {
     public void onAgree(){
         // Forwards onAgree to the wrapped listener on the main thread; with a null delegate the
         // agreement is dropped.
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (delegate != null) {

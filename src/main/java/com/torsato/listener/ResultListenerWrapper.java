@@ -2,7 +2,7 @@ package com.torsato.listener;
 
 import android.util.Log;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 
 public class ResultListenerWrapper implements IResultListener {
 
@@ -18,7 +18,7 @@ public class ResultListenerWrapper implements IResultListener {
         Log.d(TAG, "getOaid result 01:" + result);
         // The result is logged on the calling thread, then passed on the main thread to the
         // wrapped listener, if any.
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (delegate != null) {

@@ -7,7 +7,7 @@ import com.torsato.bean.UserInfo;
 import com.torsato.common.PluginNode;
 import com.torsato.common.PluginStatus;
 import com.torsato.common.PluginUtils;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.GameDataManager;
 import com.torsato.config.StatisticsStore;
 import com.torsato.ui.AccountDialog;
@@ -33,7 +33,7 @@ public class SwitchAccountListenerWrapper implements ISwitchAccountListener {
     @Override
     public void onCancel() {
         Log.d(TAG, "onCancel");
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (delegate != null) {
@@ -61,7 +61,7 @@ public class SwitchAccountListenerWrapper implements ISwitchAccountListener {
     @Override
     public void onFailed(final String msg) {
         Log.d(TAG, "onFailed msg:" + msg);
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -112,7 +112,7 @@ public class SwitchAccountListenerWrapper implements ISwitchAccountListener {
     @Override
     public void onSuccess(final UserInfo userInfo) {
         Log.d(TAG, "onSuccess");
-        AppUtil2.runOnMainThread(new Runnable() {
+        AppUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
 
@@ -144,7 +144,7 @@ public class SwitchAccountListenerWrapper implements ISwitchAccountListener {
 
                         // Cleared once the plugin has received it, so a later login does not pass
                         // the same extra again.
-                        GameDataManager.getInstance().setLoginExtra((JSONObject) null);
+                        GameDataManager.getInstance().setLoginExtra(null);
 
                         // 保存统计数据
                         JSONObject statisObj = new JSONObject();

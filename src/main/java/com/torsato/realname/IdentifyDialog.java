@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsato.api.SdkFlowManager;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ResUtil;
 import com.torsato.listener.ICommonListener;
 import com.torsato.tracking.DataTracker;
@@ -106,7 +106,7 @@ public class IdentifyDialog extends BaseDialog {
         DataTracker.trackSubmitAuth(getContext());
         SdkFlowManager.getInstance().queryIdentifyStatus(getContext(), idNo, name, new ICommonListener() {
             public void onFailed(final int code, final String msg) {
-                AppUtil2.runOnMainThread(new Runnable() {
+                AppUtil.runOnMainThread(new Runnable() {
                     public void run() {
                         tipView.setText(msg);
                     }
@@ -114,7 +114,7 @@ public class IdentifyDialog extends BaseDialog {
             }
 
             public void onSuccess(final int code, final String msg) {
-                AppUtil2.runOnMainThread(new Runnable() {
+                AppUtil.runOnMainThread(new Runnable() {
                     public void run() {
                         dismiss();
                         listener.onSuccess(code, msg);

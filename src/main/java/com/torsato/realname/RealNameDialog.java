@@ -37,7 +37,6 @@ public class RealNameDialog extends com.torsato.realname.BaseDialog {
 
     private void initDialog() {
         try {
-            Context context = this.context;
             // requestFeature must run before setContentView, which buildLayout calls. If anything
             // here throws, it is only logged and the view fields stay null, so the setters below
             // would then throw NullPointerException.
@@ -77,7 +76,7 @@ public class RealNameDialog extends com.torsato.realname.BaseDialog {
         if (spanned == null) {
             // Null hides with INVISIBLE, so the message keeps its space and its 26 dp margins.
             this.messageView.setVisibility(View.INVISIBLE);
-            this.messageView.setText((CharSequence) null);
+            this.messageView.setText(null);
         } else {
             // setTextIsSelectable installs its own movement method, so LinkMovementMethod must be
             // set after it or links stop reacting to taps. Gravity changes to START here, and
@@ -134,89 +133,86 @@ public class RealNameDialog extends com.torsato.realname.BaseDialog {
     }
 
     private void buildLayout(Context context) {
-        com.torsato.realname.RealNameDialog realNameDialog = this;
-
         LinearLayout linearLayout = new LinearLayout(context);
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(marginLayoutParams);
         linearLayout.setPadding(dpToPx(20), dpToPx(14), dpToPx(20), dpToPx(14));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        realNameDialog.titleView = new TextView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        realNameDialog.titleView.setLayoutParams(layoutParams2);
-        realNameDialog.titleView.setTextColor(Color.parseColor("#242424"));
-        realNameDialog.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
-        realNameDialog.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        realNameDialog.titleView.setMaxLines(1);
-        realNameDialog.titleView.setGravity(Gravity.CENTER);
+        titleView = new TextView(context);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleView.setLayoutParams(titleParams);
+        titleView.setTextColor(Color.parseColor("#242424"));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        titleView.setMaxLines(1);
+        titleView.setGravity(Gravity.CENTER);
 
-        realNameDialog.messageView = new TextView(context);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(0, dpToPx(26), 0, dpToPx(26));
-        realNameDialog.messageView.setLayoutParams(layoutParams3);
-        realNameDialog.messageView.setTextColor(Color.parseColor("#242424"));
-        realNameDialog.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        realNameDialog.messageView.setMaxLines(6);
-        realNameDialog.messageView.setGravity(Gravity.CENTER);
+        messageView = new TextView(context);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageParams.setMargins(0, dpToPx(26), 0, dpToPx(26));
+        messageView.setLayoutParams(messageParams);
+        messageView.setTextColor(Color.parseColor("#242424"));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        messageView.setMaxLines(6);
+        messageView.setGravity(Gravity.CENTER);
 
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        realNameDialog.buttonRow = new LinearLayout(context);
-        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams6.gravity = Gravity.CENTER;
-        realNameDialog.buttonRow.setLayoutParams(layoutParams6);
-        realNameDialog.buttonRow.setGravity(Gravity.CENTER_VERTICAL);
-        realNameDialog.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
-        realNameDialog.buttonRow.setVisibility(View.GONE);
+        buttonRow = new LinearLayout(context);
+        FrameLayout.LayoutParams buttonRowParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonRowParams.gravity = Gravity.CENTER;
+        buttonRow.setLayoutParams(buttonRowParams);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setVisibility(View.GONE);
 
-        realNameDialog.leftButton = new TextView(context);
+        leftButton = new TextView(context);
         // Zero width with weight 1 on both buttons splits the row into equal halves, minus the 10
         // dp gap after the left button.
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams7.rightMargin = dpToPx(10);
-        layoutParams7.weight = 1.0f;
-        realNameDialog.leftButton.setLayoutParams(layoutParams7);
-        realNameDialog.leftButton.setGravity(Gravity.CENTER);
-        realNameDialog.leftButton.setTextColor(Color.parseColor("#ffffff"));
-        realNameDialog.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        realNameDialog.leftButton.setMaxLines(1);
-        realNameDialog.leftButton.setPadding(0, dpToPx(6), 0, dpToPx(6));
+        LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        leftButtonParams.rightMargin = dpToPx(10);
+        leftButtonParams.weight = 1.0f;
+        leftButton.setLayoutParams(leftButtonParams);
+        leftButton.setGravity(Gravity.CENTER);
+        leftButton.setTextColor(Color.parseColor("#ffffff"));
+        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        leftButton.setMaxLines(1);
+        leftButton.setPadding(0, dpToPx(6), 0, dpToPx(6));
 
-        realNameDialog.rightButton = new TextView(context);
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams8.weight = 1.0f;
-        realNameDialog.rightButton.setLayoutParams(layoutParams8);
-        realNameDialog.rightButton.setGravity(Gravity.CENTER);
-        realNameDialog.rightButton.setTextColor(Color.parseColor("#ffffff"));
-        realNameDialog.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        realNameDialog.rightButton.setMaxLines(1);
-        realNameDialog.rightButton.setPadding(0, dpToPx(6), 0, dpToPx(6));
+        rightButton = new TextView(context);
+        LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rightButtonParams.weight = 1.0f;
+        rightButton.setLayoutParams(rightButtonParams);
+        rightButton.setGravity(Gravity.CENTER);
+        rightButton.setTextColor(Color.parseColor("#ffffff"));
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        rightButton.setMaxLines(1);
+        rightButton.setPadding(0, dpToPx(6), 0, dpToPx(6));
 
-        realNameDialog.singleButton = new TextView(context);
-        FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams9.gravity = Gravity.CENTER;
-        realNameDialog.singleButton.setLayoutParams(layoutParams9);
-        realNameDialog.singleButton.setGravity(Gravity.CENTER);
-        realNameDialog.singleButton.setVisibility(View.GONE);
-        realNameDialog.singleButton.setPadding(dpToPx(30), dpToPx(6), dpToPx(30), dpToPx(6));
-        realNameDialog.singleButton.setTextColor(Color.parseColor("#ffffff"));
-        realNameDialog.singleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        realNameDialog.singleButton.setMaxLines(1);
-        realNameDialog.singleButton.setPadding(dpToPx(30), dpToPx(6), dpToPx(30), dpToPx(6));
+        singleButton = new TextView(context);
+        FrameLayout.LayoutParams singleButtonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        singleButtonParams.gravity = Gravity.CENTER;
+        singleButton.setLayoutParams(singleButtonParams);
+        singleButton.setGravity(Gravity.CENTER);
+        singleButton.setVisibility(View.GONE);
+        singleButton.setPadding(dpToPx(30), dpToPx(6), dpToPx(30), dpToPx(6));
+        singleButton.setTextColor(Color.parseColor("#ffffff"));
+        singleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        singleButton.setMaxLines(1);
 
-        realNameDialog.buttonRow.addView(realNameDialog.leftButton);
-        realNameDialog.buttonRow.addView(realNameDialog.rightButton);
+        buttonRow.addView(leftButton);
+        buttonRow.addView(rightButton);
 
-        frameLayout.addView(realNameDialog.buttonRow);
-        frameLayout.addView(realNameDialog.singleButton);
+        frameLayout.addView(buttonRow);
+        frameLayout.addView(singleButton);
 
-        linearLayout.addView(realNameDialog.titleView);
-        linearLayout.addView(realNameDialog.messageView);
+        linearLayout.addView(titleView);
+        linearLayout.addView(messageView);
         linearLayout.addView(frameLayout);
 
-        realNameDialog.setContentView(linearLayout);
+        setContentView(linearLayout);
 
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#f6fafd"));
@@ -231,18 +227,18 @@ public class RealNameDialog extends com.torsato.realname.BaseDialog {
         rightButtonDrawable.setColor(Color.parseColor("#b7b7b7"));
         rightButtonDrawable.setCornerRadius(dpToPx(4));
 
-        realNameDialog.leftButton.setBackground(leftButtonDrawable);
-        realNameDialog.rightButton.setBackground(rightButtonDrawable);
+        leftButton.setBackground(leftButtonDrawable);
+        rightButton.setBackground(rightButtonDrawable);
         // The single button shares the left button's drawable instance, so both show the same red
         // rounded background.
-        realNameDialog.singleButton.setBackground(leftButtonDrawable);
+        singleButton.setBackground(leftButtonDrawable);
 
         // Defaults are no title, a hidden message, and no closing by back key or outside touch.
         // Two-button mode is on, with empty labels, and each button only dismisses.
-        realNameDialog.setTitleText(null);
-        realNameDialog.setMessageText((CharSequence) null);
-        realNameDialog.setCancelable(false);
-        realNameDialog.setRightButton(null, null);
-        realNameDialog.setLeftButton(null, null);
+        setTitleText(null);
+        setMessageText(null);
+        setCancelable(false);
+        setRightButton(null, null);
+        setLeftButton(null, null);
     }
 }

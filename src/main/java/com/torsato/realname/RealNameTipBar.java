@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ControlFlags;
 import com.torsato.listener.ICommonListener;
 import com.torsato.widget.FancyButton;
@@ -113,14 +113,14 @@ public class RealNameTipBar {
                 // The report's result is only logged, and the bar is dismissed without waiting for
                 // it.
                 if(!ControlFlags.skipRttReport) {
-                    AppUtil2.reportRttIdStatus(rttId, new ICommonListener() {
+                    AppUtil.reportRttIdStatus(rttId, new ICommonListener() {
                         @Override
-                        public void onFailed(int i, String s) {
-                            Log.d(TAG, "rtt id status failed code:" + i + ",msg:" + s);
+                        public void onFailed(int code, String msg) {
+                            Log.d(TAG, "rtt id status failed code:" + code + ",msg:" + msg);
                         }
 
                         @Override
-                        public void onSuccess(int i, String s) {
+                        public void onSuccess(int code, String msg) {
                             Log.d(TAG, "rtt id status success");
 
                         }

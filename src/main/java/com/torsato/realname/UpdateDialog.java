@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ResUtil;
 import com.torsato.download.core.DownloadListener;
 import com.torsato.download.core.DownloadManager;
@@ -63,7 +63,7 @@ public class UpdateDialog extends BaseDialog {
 
     public static void showUpdate(final Activity activity, final int forceFlag, final String content, final String taskId, final String savePath, final boolean openInBrowser) {
         try {
-            AppUtil2.runOnUiThread(new Runnable() {
+            AppUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     UpdateDialog updateDialog = new UpdateDialog(activity, forceFlag == 1, content, taskId, savePath, openInBrowser);
@@ -302,8 +302,7 @@ public class UpdateDialog extends BaseDialog {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#f6fafd"));
-        float r = dpToPx(7);
-        gradientDrawable.setCornerRadius(r);
+        gradientDrawable.setCornerRadius(dpToPx(7));
         linearLayout.setBackground(gradientDrawable);
 
         if (forceUpdate) {
@@ -423,9 +422,9 @@ public class UpdateDialog extends BaseDialog {
 
     public void openUrl(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         context.startActivity(intent);
     }
 }

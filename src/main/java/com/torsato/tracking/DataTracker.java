@@ -89,7 +89,7 @@ public class DataTracker {
             // Stored before serialising, so later calls that pass a null order reuse this one.
             lastOrder = order;
             JSONObject pay = orderToJson(order);
-            track(context, "u_p_strike", pay);
+            track(context, EventNames.PAY_STRIKE, pay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class DataTracker {
         try {
             // Only the event is passed, so this resolves to a declared track(String) on the
             // tracker object.
-            ReflectUtil.invokeDeclaredMethodNoArgs(trackerInstance, "track", new Object[] { event });
+            ReflectUtil.invokeDeclaredMethod(trackerInstance, "track", new Object[] { event });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class DataTracker {
             pay.put("sdkchannel", TorsaTo.getInstance().getChannelName());
             pay.put("result", result);
             pay.put("reason", msg);
-            track(context, "u_p_getorder", pay);
+            track(context, EventNames.PAY_GET_ORDER, pay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class DataTracker {
         try {
             JSONObject pay = orderToJson(order);
             pay.put("sdkchannel", TorsaTo.getInstance().getChannelName());
-            track(context, "u_p_call_sdk", pay);
+            track(context, EventNames.PAY_CALL_SDK, pay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class DataTracker {
             pay.put("sdkchannel", TorsaTo.getInstance().getChannelName());
             pay.put("result", result);
             pay.put("reason", msg);
-            track(context, "u_p_getpaymsg", pay);
+            track(context, EventNames.PAY_GET_MSG, pay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class DataTracker {
             return;
         }
         try {
-            ReflectUtil.invokeDeclaredMethodNoArgs(trackerInstance, "track", new Object[] { event, prop });
+            ReflectUtil.invokeDeclaredMethod(trackerInstance, "track", new Object[] { event, prop });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,7 +461,7 @@ public class DataTracker {
             }
             // A null argument array makes the lookup and the call target the no-argument
             // onAgreeProtocol.
-            ReflectUtil.invokeDeclaredMethodNoArgs(trackerInstance, "onAgreeProtocol", null);
+            ReflectUtil.invokeDeclaredMethod(trackerInstance, "onAgreeProtocol", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,7 +507,7 @@ public class DataTracker {
             pay.put("sdkchannel", TorsaTo.getInstance().getChannelName());
             pay.put("result", result);
             pay.put("reason", msg);
-            track(context, "u_p_backpaymsg_tocp", pay);
+            track(context, EventNames.PAY_BACK_MSG, pay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -528,7 +528,7 @@ public class DataTracker {
     public static void trackPayCall(final Context context, OrderInfo order) {
         try {
             JSONObject pay = orderToJson(order);
-            track(context, "u_p_call", pay);
+            track(context, EventNames.PAY_CALL, pay);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,6 @@ public class EventNames {
 
     /**
      * Equals PREFIX_USER + SEPARATOR + PAY + SEPARATOR, so PAY_CALL_SDK is "u_p_call_sdk".
-     * DataTracker writes these names as literals.
      */
     public static final String PAY_PREFIX = "u_p_";
 

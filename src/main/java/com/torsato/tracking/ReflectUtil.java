@@ -100,7 +100,7 @@ public class ReflectUtil {
     }
 
     // Parameter types are taken from the runtime classes of the arguments
-    public static Object invokeDeclaredMethodNoArgs(Object target, String name, Object[] args) {
+    public static Object invokeDeclaredMethod(Object target, String name, Object[] args) {
         if (target == null || TextUtils.isEmpty(name)) {
             return null;
         }
@@ -139,7 +139,7 @@ public class ReflectUtil {
                     types[i] = args[i].getClass();
                 }
             }
-            // Unlike invokeDeclaredMethodNoArgs, this finds public methods only, inherited ones
+            // Unlike the three-argument invokeDeclaredMethod, this finds public methods only, inherited ones
             // included.
             Method method = clazz.getMethod(name, types);
             method.setAccessible(true);

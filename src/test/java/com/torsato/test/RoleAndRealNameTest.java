@@ -17,7 +17,7 @@ import com.misaza.analytics.android.sdk.DataAPI;
 import com.torsato.TorsaTo;
 import com.torsato.api.SdkFlowManager;
 import com.torsato.browser.ParamsBuilder;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.ControlFlags;
 import com.torsato.config.GameDataManager;
 import com.torsato.listener.ICommonListener;
@@ -132,10 +132,10 @@ public class RoleAndRealNameTest extends ChannelHarness {
         SdkServer.Account account = signIn("id-player");
         account.idStat = 1;
         final List<String> result = new ArrayList<>();
-        AppUtil2.checkIdStatus(0, recorder(result));
+        AppUtil.checkIdStatus(0, recorder(result));
         assertEquals("success ", result.get(0));
 
-        AppUtil2.checkIdStatus(1, recorder(result));
+        AppUtil.checkIdStatus(1, recorder(result));
         click(awaitDialog("去认证"), "去认证");
         Dialog form = awaitDialog("提交");
         int requests = received("/user/identify");

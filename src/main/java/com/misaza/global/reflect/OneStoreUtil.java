@@ -5,7 +5,7 @@ import android.content.Context;
 import com.misaza.global.listener.IResultListener;
 import com.torsato.api.ApiClient;
 import com.torsato.api.ApiResponse;
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 import com.torsato.config.TaskExecutor;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class OneStoreUtil {
             JSONObject json = response.getJson();
             final String result = !response.isSuccess() ? "code:" + response.getErrorDetail()
                     : json.optInt("code", -9999) == 0 ? "success" : json.optString("msg");
-            AppUtil2.runOnMainThread(() -> listener.onRet(result));
+            AppUtil.runOnMainThread(() -> listener.onRet(result));
         });
     }
 }

@@ -3,7 +3,7 @@ package com.torsato.download.core;
 import android.content.Context;
 import android.util.Log;
 
-import com.torsato.config.AppUtil2;
+import com.torsato.config.AppUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,7 +152,7 @@ public class DownloadManager {
     }
 
     private void notify(final DownloadTask task, final int event) {
-        AppUtil2.postToMain(new Runnable() {
+        AppUtil.postToMain(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Threads, app info and the real-name prompts the SDK's flows share.
  */
-public class AppUtil2 {
+public class AppUtil {
 
     public static void postToMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
