@@ -187,7 +187,7 @@ public class ApiClient {
         return post(context, "/user/activate", new JSONObject().put("code", activationData));
     }
 
-    public ApiResponse queryBindStatus(Context context, String page) throws Exception {
+    public ApiResponse queryWebToolbar(Context context, String page) throws Exception {
         return post(context, "/web/toolbar", new JSONObject().put("page", page));
     }
 

@@ -813,7 +813,7 @@ public class SdkFlowManager {
         DataTracker.trackEventMsg(context, "u_init_start_out", "");
         Runnable task = new Runnable() {
             public void run() {
-                JSONObject share;
+                JSONObject entry;
                 try {
                     DataTracker.trackEventMsg(context, "u_init_start", "");
                     // Both keys are cleared before the request, so they stay empty unless init
@@ -841,46 +841,46 @@ public class SdkFlowManager {
                                 } catch (Exception e) {
                                     ErrorUtils.printExceptionInfo(e);
                                 }
-                                // share is reused for each control entry in turn. An entry that is
+                                // entry is reused for each control entry in turn. An entry that is
                                 // absent leaves the matching result field unset.
-                                share = control.optJSONObject("login");
-                                if (share != null) {
+                                entry = control.optJSONObject("login");
+                                if (entry != null) {
                                     // For "login" and "pay", a swStatus of 0 means on, and a
                                     // missing value (read as -1) means off; {"swStatus":0} gives
                                     // true. The "login_fb", "sw_login" and "kf" blocks below use
                                     // the opposite rule: any non-zero value is on and a missing
                                     // value (read as 0) is off.
-                                    if (share.optInt("swStatus", -1) != 0) {
-                                        result.setOnShare(new SwitchSetting(false, share.optString("swTip")));
+                                    if (entry.optInt("swStatus", -1) != 0) {
+                                        result.setOnShare(new SwitchSetting(false, entry.optString("swTip")));
                                     } else {
-                                        result.setOnShare(new SwitchSetting(true, share.optString("swTip")));
+                                        result.setOnShare(new SwitchSetting(true, entry.optString("swTip")));
                                     }
                                 }
-                                share = control.optJSONObject("pay");
-                                if (share != null) {
-                                    if (share.optInt("swStatus", -1) != 0) {
-                                        result.setOnSuccess(new SwitchSetting(false, share.optString("swTip")));
+                                entry = control.optJSONObject("pay");
+                                if (entry != null) {
+                                    if (entry.optInt("swStatus", -1) != 0) {
+                                        result.setOnSuccess(new SwitchSetting(false, entry.optString("swTip")));
                                     } else {
-                                        result.setOnSuccess(new SwitchSetting(true, share.optString("swTip")));
+                                        result.setOnSuccess(new SwitchSetting(true, entry.optString("swTip")));
                                     }
                                 }
-                                share = control.optJSONObject("login_fb");
-                                if (share != null) {
-                                    if (share.optInt("swStatus", 0) != 0) {
-                                        result.setOnCopy(new SwitchSetting(true, share.optString("swTip")));
+                                entry = control.optJSONObject("login_fb");
+                                if (entry != null) {
+                                    if (entry.optInt("swStatus", 0) != 0) {
+                                        result.setOnCopy(new SwitchSetting(true, entry.optString("swTip")));
                                     } else {
-                                        result.setOnCopy(new SwitchSetting(false, share.optString("swTip")));
+                                        result.setOnCopy(new SwitchSetting(false, entry.optString("swTip")));
                                     }
                                 }
-                                share = control.optJSONObject("sw_login");
-                                if (share != null) {
+                                entry = control.optJSONObject("sw_login");
+                                if (entry != null) {
                                     // This block also sets the process-wide SwLoginSwitch
                                     // singleton, not only the result returned to the caller.
-                                    if (share.optInt("swStatus", 0) != 0) {
-                                        result.setOnWeibo(new SwitchSetting(true, share.optString("swTip")));
+                                    if (entry.optInt("swStatus", 0) != 0) {
+                                        result.setOnWeibo(new SwitchSetting(true, entry.optString("swTip")));
                                         SwLoginSwitch.getInstance().setEnabled(true);
                                     } else {
-                                        result.setOnWeibo(new SwitchSetting(false, share.optString("swTip")));
+                                        result.setOnWeibo(new SwitchSetting(false, entry.optString("swTip")));
                                         SwLoginSwitch.getInstance().setEnabled(false);
                                     }
                                 }
@@ -955,10 +955,10 @@ public class SdkFlowManager {
                         Log.e(LOG_TAG, "do i but error:" + response.getErrorDetail());
                         DataTracker.trackEventMsg(context, "u_init_end_fail", String.valueOf(response.getErrorDetail()));
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     GameDataManager.getInstance().setInitStatus(2);
-                    GameDataManager.getInstance().setInitError(-35749, e2.getMessage());
-                    ErrorUtils.printExceptionInfo(e2);
+                    GameDataManager.getInstance().setInitError(-35749, e.getMessage());
+                    ErrorUtils.printExceptionInfo(e);
                 } finally {
                     LoadingHelper.getInstance().dismiss();
                 }
@@ -1089,12 +1089,12 @@ public class SdkFlowManager {
      * config; anything else gives the server code or -100 with "none obj", "none res" or
      * "except:".
      */
-    public void queryBindStatus(final Context context, final String soid, final ResultCallback callback) {
-        Log.d(LOG_TAG, "wb:" + soid);
+    public void queryWebToolbar(final Context context, final String url, final ResultCallback callback) {
+        Log.d(LOG_TAG, "wb:" + url);
         Runnable task = new Runnable() {
             public void run() {
                 try {
-                    ApiResponse response = apiClient.queryBindStatus(context, soid);
+                    ApiResponse response = apiClient.queryWebToolbar(context, url);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.getJson();
                         if (json != null) {

@@ -70,7 +70,7 @@ public class BrowserDialog extends Dialog implements DialogActions{
         }
 
         webLayout.showLoading();
-        SdkFlowManager.getInstance().queryBindStatus(this.getContext(), url, new ResultCallback() {
+        SdkFlowManager.getInstance().queryWebToolbar(this.getContext(), url, new ResultCallback() {
             @Override
             public void onSuccess(final ToolbarConfig config) {
 

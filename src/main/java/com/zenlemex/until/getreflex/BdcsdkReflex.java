@@ -220,9 +220,6 @@ public class BdcsdkReflex {
             if (userInfoCls == null){
                 System.err.println("RecordSDK：=============BDCSDK反射获取UserId时找不到com.herosdk.bean.UserInfo类!!!必须修复!!!严重问题!!!=============");
             }
-            if (userInfoCls == null){
-                System.err.println("RecordSDK：=============BDCSDK反射获取UserId时找不到com.herosdk.bean.UserInfo类!!!必须修复!!!严重问题!!!=============");
-            }
 
             Method getUid = userInfoCls.getMethod("getUid");
             if (getUid.invoke(userInfoObj, null) == null){
