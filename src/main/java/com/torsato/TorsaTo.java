@@ -705,36 +705,36 @@ public class TorsaTo {
     }
 
     /**
-     * Opens Android's share chooser for the text, URL and image; Twitter's type shares the image in Twitter's composer.
+     * Opens Android's share chooser for the text, URL and image; Twitter's channel id shares the image in Twitter's composer.
      */
-    public void doShare(Activity activity, int type, ShareInfo info, IShareListener listener) {
+    public void doShare(Activity activity, int channelId, ShareInfo info, IShareListener listener) {
         String text = TextUtils.isEmpty(info.getText()) ? "" : info.getText();
         String url = TextUtils.isEmpty(info.getUrl()) ? "" : info.getUrl();
-        String image = TextUtils.isEmpty(info.getImagePath()) ? "" : info.getImagePath();
-        if (text.isEmpty() && url.isEmpty() && image.isEmpty()) {
-            listener.onShareFailed(type, "分享内容为空");
+        String imagePath = TextUtils.isEmpty(info.getImagePath()) ? "" : info.getImagePath();
+        if (text.isEmpty() && url.isEmpty() && imagePath.isEmpty()) {
+            listener.onShareFailed(channelId, "分享内容为空");
             return;
         }
-        if (type == ThirdChannel.TWITTER.getValueInt()) {
+        if (channelId == ThirdChannel.TWITTER.getValueInt()) {
             Map<String, Object> params = ChannelConfig.getInstance().getPluginParams();
             TweetComposerUtils.init(activity, (String) params.get("TWITTER_KEY"), (String) params.get("TWITTER_SECRET"));
-            TweetComposerUtils.twitterShare(activity, BitmapFactory.decodeFile(image), null);
-            listener.onShareSucceed(type);
+            TweetComposerUtils.twitterShare(activity, BitmapFactory.decodeFile(imagePath), null);
+            listener.onShareSucceed(channelId);
             return;
         }
-        File imageFile = new File(image);
+        File imageFile = new File(imagePath);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, info.getTitle());
-        if (!image.isEmpty() && imageFile.isFile()) {
+        if (!imagePath.isEmpty() && imageFile.isFile()) {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".torsato.provider", imageFile);
             intent.putExtra(Intent.EXTRA_STREAM, uri).setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
-            url = (url + " " + image).trim();
+            url = (url + " " + imagePath).trim();
         }
         intent.putExtra(Intent.EXTRA_TEXT, (text + " " + url).trim());
         activity.startActivity(Intent.createChooser(intent, info.getTitle()));
-        listener.onShareSucceed(type);
+        listener.onShareSucceed(channelId);
     }
 
     // ---- device, channel and SDK values ----

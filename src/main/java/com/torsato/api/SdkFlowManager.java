@@ -970,12 +970,12 @@ public class SdkFlowManager {
     /**
      * CODE_REFRESH_AK is only logged here; no new key is requested.
      */
-    public void uploadAppInfo(final Context context, final Object callbackInfo) {
+    public void uploadAppInfo(final Context context, final Object appInfo) {
         Log.d(LOG_TAG, "uai");
         Runnable task = new Runnable() {
             public void run() {
                 try {
-                    ApiResponse response = apiClient.uploadInfo(context, callbackInfo);
+                    ApiResponse response = apiClient.uploadInfo(context, appInfo);
                     if (response != null && response.isSuccess()) {
                         JSONObject json = response.getJson();
                         int code = json.optInt("code", -9999);
@@ -1280,13 +1280,13 @@ public class SdkFlowManager {
      * The soid is stored only after the server accepts it with code 0. Every other outcome is only
      * logged.
      */
-    public void notifyPaySuccess(final Context context, final String soid, final String userId, final String extra) {
+    public void notifyPaySuccess(final Context context, final String soid, final String userId, final String receipt) {
         Log.d(LOG_TAG, "nps");
         Runnable task = new Runnable() {
             public void run() {
                 try {
                     if (!TextUtils.isEmpty(soid)) {
-                        ApiResponse response = apiClient.notifyPay(context, soid, extra);
+                        ApiResponse response = apiClient.notifyPay(context, soid, receipt);
                         if (response == null || !response.isSuccess()) {
                             Log.e(LOG_TAG, "do nps but error:" + response.getErrorDetail());
                             return;
@@ -1644,12 +1644,12 @@ public class SdkFlowManager {
         Log.d(LOG_TAG, "kc value:" + kidsData);
         Runnable task = new Runnable() {
             public void run() {
-                boolean flag = false;
+                boolean kidsControl = false;
                 try {
                     ApiResponse response = apiClient.checkKids(context, kidsData);
                     if (response == null || !response.isSuccess()) {
                         Log.e(LOG_TAG, "do kc but error:" + response.getErrorDetail());
-                        flag = false;
+                        kidsControl = false;
                     } else {
                         JSONObject json = response.getJson();
                         if (json == null) {
@@ -1659,8 +1659,8 @@ public class SdkFlowManager {
                         if (code == CODE_SUCCESS) {
                             // kidsData is trimmed before the compare, so " 1" also turns control
                             // on and any other value turns it off. A null kidsData throws here;
-                            // the exception is caught below and the flag keeps its previous value.
-                            flag = kidsData.trim().equals("1");
+                            // the exception is caught below and kidsControlEnabled keeps its previous value.
+                            kidsControl = kidsData.trim().equals("1");
                         } else if (code == CODE_REFRESH_AK) {
                             Log.d(LOG_TAG, "kc aki");
                             requestAccessKey(context);
@@ -1675,7 +1675,7 @@ public class SdkFlowManager {
                     // This is the only write to kidsControlEnabled. A null JSON body returns
                     // first and keeps the previous value. A code of 0 writes whether kidsData is
                     // "1"; a transport failure or any non-zero code writes false.
-                    ControlFlags.kidsControlEnabled = flag;
+                    ControlFlags.kidsControlEnabled = kidsControl;
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
                 }
